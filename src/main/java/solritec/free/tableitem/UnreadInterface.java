@@ -1,0 +1,9 @@
+package solritec.free.tableitem;
+
+/**
+ * Implemented by items that report an unread count.
+ */
+public interface UnreadInterface {
+
+	int getUnreadNum();
+}
