@@ -9,7 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.aliyun.android.util.MD5Util;
 import com.zenmenia.common.CommonMethod;
 import com.zenmenia.common.SynchronizationUtil;
-import com.zenmenia.common.media.ImageCache;
+import solritec.free.photo.ImageCache;
 import com.zenmenia.main.MainActivity;
 import com.zenmenia.model.BabyModel;
 import com.zenmenia.model.ClassModel;

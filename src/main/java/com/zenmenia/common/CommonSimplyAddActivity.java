@@ -28,7 +28,7 @@ import com.zenmenia.plan_status.FieldRuleUtil;
 import com.zenmenia.plan_status.ListTableAndPhotoAdapter;
 import com.zenmenia.plan_status.RuleParams;
 import com.zenmenia.plan_status.RuleUtil;
-import com.zenmenia.view.SegmentBar;
+import solritec.free.tableitem.view.SegmentBar;
 import com.melleno.component.dialog.ChoiceDialogCallBackInterface;
 import com.melleno.component.dialog.ChoiceDialogUtil;
 import com.melleno.component.model.ChoiceModelInterface;

@@ -4,10 +4,11 @@ import com.zenmenia.application.CommonApplication;
 
 public class Const
 {
-	public static final String baseUrl = "http://203.0.113.10/eeplat/";
-	public static final String baseNoticeUrl = "http://203.0.113.10/eeplat/Mobile/JSP/twfb.jsp?key=";
-	public static final String baseUploadUrl = "http://203.0.113.10/eeplat/Mobile/JSP/upload_aliyun.jsp?imgkey=";
-	public static final String baseCallUrl = "http://203.0.113.10/eeplat/servicecontroller";
+	// 服务器地址：系统属性 eeplat.url 可指向别处（如本机的替代服务器）
+	public static final String baseUrl = System.getProperty("eeplat.url", "http://203.0.113.10/eeplat/");
+	public static final String baseNoticeUrl = baseUrl + "Mobile/JSP/twfb.jsp?key=";
+	public static final String baseUploadUrl = baseUrl + "Mobile/JSP/upload_aliyun.jsp?imgkey=";
+	public static final String baseCallUrl = baseUrl + "servicecontroller";
 	public static String baseCallUrl_SA;
 	public static String baseCallUrl_UF;
 	public static final int Reply_Count = 1000;

@@ -47,7 +47,7 @@ public class VersionManager {
 		final CommonApplication application=((CommonApplication)context.getApplicationContext());
 		String downUrlEnd=application.getDownApkUrlEnd();
 		if(downUrlEnd!=null&&downUrlEnd.length()>0){
-			compareAndConfirmVersion("http://203.0.113.10/eeplat/", downUrlEnd, false);
+			compareAndConfirmVersion(Const.baseUrl, downUrlEnd, false);
 			return;
 		}
 		isChecking=true;
@@ -76,7 +76,7 @@ public class VersionManager {
 						   if(versionCode<=minMustUpgradeCode)
 							   isMustUpgrade=true;
 						   application.setDownApkUrlEnd(urlEnd);
-						   compareAndConfirmVersion("http://203.0.113.10/eeplat/",urlEnd,isMustUpgrade);
+						   compareAndConfirmVersion(Const.baseUrl,urlEnd,isMustUpgrade);
 			            }
 			              
 			     		@Override

@@ -1,5 +1,6 @@
 package com.zenmenia.plan_status;
 
+import com.zenmenia.common.Const;
 import android.os.Bundle;
 
 import com.zenmenia.main.MainActivity;
@@ -66,7 +67,7 @@ public class DowncenterActivity extends ListTableAndPhotoActivity{
 			String csid = MainActivity.getTenantName(this);
 			// Opening an item builds a page address from the item's objuid and the tenant name,
 			// then shows it.
-			String vest_url = "http://203.0.113.10/eeplat/Mobile/JSP/downcenter.jsp?downuid="+downModel.objuid+"&tenancyId="+csid;
+			String vest_url = Const.baseUrl + "Mobile/JSP/downcenter.jsp?downuid="+downModel.objuid+"&tenancyId="+csid;
 			SeeFileSystemUtil.showURL(this, vest_url);
 		}
 		// Returns true even when no model was attached to the clicked row.

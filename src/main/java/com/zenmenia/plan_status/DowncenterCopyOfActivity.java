@@ -1,5 +1,6 @@
 package com.zenmenia.plan_status;
 
+import com.zenmenia.common.Const;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -112,7 +113,7 @@ public class DowncenterCopyOfActivity extends CommonSimplyActivity{
 			
 			String tenantname = MainActivity.getTenantName(DowncenterCopyOfActivity.this);
 			// Both objuid and the tenant name are added to the query string as they are.
-			String url = "http://203.0.113.10/eeplat/Mobile/JSP/downcenter.jsp?downuid="+downModel.objuid+"&tenancyId="+tenantname;
+			String url = Const.baseUrl + "Mobile/JSP/downcenter.jsp?downuid="+downModel.objuid+"&tenancyId="+tenantname;
 			SeeFileSystemUtil.showURL(DowncenterCopyOfActivity.this, url);
 		}
 		

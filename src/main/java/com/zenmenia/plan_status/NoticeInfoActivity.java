@@ -1,5 +1,6 @@
 package com.zenmenia.plan_status;
 
+import com.zenmenia.common.Const;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -72,7 +73,7 @@ public class NoticeInfoActivity extends BaseActionBarActivity {
 		wView.setWebChromeClient(m_chromeClient);
 		
 		infoModel = (InfoModel) getIntent().getSerializableExtra("model");
-		wView.loadUrl("http://203.0.113.10/eeplat/Mobile/JSP/twfb.jsp?key="
+		wView.loadUrl(Const.baseUrl + "Mobile/JSP/twfb.jsp?key="
 				+ infoModel.linkId + "&modifytime="+CommonMethod.encodeString(infoModel.modifytime));
 
 		wView.getSettings().setSupportZoom(true);

@@ -15,7 +15,7 @@ public class DateUtil {
     public static List<String> getMonthDateStrList(Calendar _calendar) {
         List<String> monthDayList = new ArrayList<String>();
         // The passed calendar is changed; afterwards it holds the last day set.
-        int maxDay = _calendar.getMaximum(Calendar.DAY_OF_MONTH);
+        int maxDay = _calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int i = 1; i <= maxDay; i++) {
             _calendar.set(Calendar.DAY_OF_MONTH, i);
             monthDayList.add(getDateStr(_calendar));
@@ -25,10 +25,10 @@ public class DateUtil {
 
     public static String[] getMonthBeginEndStr(Calendar _calendar) {
         String[] begEndDateArr = new String[2];
-        // Also changes the passed calendar; index 0 holds the first day and index 1 the later one.
+        // Also changes the passed calendar; index 0 holds the first day and index 1 the last day.
         _calendar.set(Calendar.DAY_OF_MONTH, 1);// 开始日期
         begEndDateArr[0] = getDateStr(_calendar);
-        int maxDay = _calendar.getMaximum(Calendar.DAY_OF_MONTH);
+        int maxDay = _calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         _calendar.set(Calendar.DAY_OF_MONTH, maxDay);// 结束日期
         begEndDateArr[1] = getDateStr(_calendar);
         return begEndDateArr;

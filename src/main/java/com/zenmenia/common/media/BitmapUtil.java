@@ -7,6 +7,7 @@ import com.zenmenia.application.CommonApplication;
 import com.zenmenia.model.PhotoModel;
 import com.zenmenia.sqlite.DataPhotoDB;
 import com.zenmenia.view.MyImageView;
+import solritec.free.photo.ImageCache;
 import com.melleno.component.async.task.BaseAsyncTask;
 import com.melleno.component.async.task.DownFileAsyncTask;
 import com.melleno.component.async.task.PhotoLoadAsyncTask;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class CopyOfInfoListActivity extends CommonActivityBroadcast {
+public class InfoListActivity extends CommonActivityBroadcast {
 
 	
 	private InfoAdapter adapter;
@@ -161,7 +161,7 @@ public class CopyOfInfoListActivity extends CommonActivityBroadcast {
 
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.setClass(CopyOfInfoListActivity.this, ReplyActivity.class);
+			intent.setClass(InfoListActivity.this, ReplyActivity.class);
 			InfoAdapter.ViewHolder holder = (InfoAdapter.ViewHolder) v.getTag();
 			// The unread badge is hidden at once, before the reply screen opens.
 			holder.unreadNum.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class CopyOfInfoListActivity extends CommonActivityBroadcast {
 			InfoAdapter.ViewHolder holder = (InfoAdapter.ViewHolder) v.getTag();
 			InfoModel model = infoList.get(holder.location);
 			ReplyActivity.replyByInfoModel(
-					CopyOfInfoListActivity.this, model);
+					InfoListActivity.this, model);
 		}
 	}
 }
