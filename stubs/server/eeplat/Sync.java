@@ -43,8 +43,9 @@ class Sync {
 		for (String kind : Store.UPLOADS) {
 			JSONArray ack = new JSONArray();
 			JSONArray rows;
+			String v = p.getOrDefault(kind, "");
 			try {
-				rows = new JSONArray(p.getOrDefault(kind, "[]").isEmpty() ? "[]" : p.get(kind));
+				rows = new JSONArray(v.isEmpty() ? "[]" : v);
 			} catch (JSONException e) {
 				rows = new JSONArray();
 			}
