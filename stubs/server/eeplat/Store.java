@@ -19,11 +19,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class Store {
-	/** scopedata 的数据种类（message 输出时分成 messageowner / messageclass；photo 另行计算） */
-	static final String[] KINDS = {"baby", "timetable", "timetablecontent", "person", "dic", "reportrule", "commonphrase",
-			"lessonrule", "inputrule", "sysparas", "weekreport", "menurule", "observe", "downcenter", "kindergarten", "attence",
-			"calendarevent", "record", "message", "acttest", "homework", "report", "lesson", "menu", "activity", "remind",
-			"comment", "photoalbumlink", "album", "unread"};
 	/** kids_synchronization 可上传的种类，回执键为 种类+"success" */
 	static final String[] UPLOADS = {"message", "comment", "remind", "report", "album", "photo", "photoalbumlink",
 			"acttest", "homework", "observe", "attence"};
@@ -37,7 +32,6 @@ class Store {
 	final Map<String, byte[]> files = new HashMap<>();
 	long seq;
 
-	// ---------- 种子数据 ----------
 
 	synchronized void load(JSONObject seed) throws JSONException {
 		data.clear();
@@ -88,7 +82,6 @@ class Store {
 		return v;
 	}
 
-	// ---------- 基本操作 ----------
 
 	static String uid() {
 		return UUID.randomUUID().toString().replace("-", "");
@@ -148,7 +141,6 @@ class Store {
 		return false;
 	}
 
-	// ---------- 用户与范围 ----------
 
 	/** 一个用户及其范围 */
 	class Who {
@@ -203,8 +195,9 @@ class Store {
 				return r.optInt("gradetype") == 0 || w.grades.contains(r.optInt("gradetype"));
 			case "message":
 				if (r.optInt("messagetype") >= 21) return w.inClass(r);   // 资讯与各类通知按班级（空 = 全园）
+				// 收件人列表里的宝贝 id：老师发时指收信的家庭，家长发时指发信的家庭；老师只看发给自己的
 				Set<String> to = set(r.opt("_to"));
-				return w.id.equals(r.optString("posteruid")) || to.contains(w.id) || meets(to, w.babies);
+				return w.id.equals(r.optString("posteruid")) || to.contains(w.id) || (!w.teacher && meets(to, w.babies));
 			case "comment":
 				return w.id.equals(r.optString("commenteruid")) || linked(r.optString("commenttype"), r.optString("linkuid"), w) != null;
 			case "record":
@@ -242,7 +235,8 @@ class Store {
 	JSONObject scope(Who w, long since, boolean ownToo) throws JSONException {
 		JSONObject out = new JSONObject();
 		Set<String> photoIds = new HashSet<>();
-		for (String kind : KINDS) {
+		for (String kind : new ArrayList<>(data.keySet())) {
+			if (kind.equals("photo")) continue;   // 照片随引用它的行给出，见下
 			for (JSONObject r : rows(kind).values()) {
 				if (r.getLong("_mt") <= since || !visible(kind, r, w) || (!ownToo && w.id.equals(r.optString("_by")))) continue;
 				String key = kind.equals("message") ? (r.optInt("messagetype") >= 21 ? "messageclass" : "messageowner") : kind;
@@ -262,7 +256,6 @@ class Store {
 		return out;
 	}
 
-	// ---------- 在线状态 ----------
 
 	/** 宝贝的 loginstatus：2 在线（有家长在两个心跳周期内出现过），1 离线（登录过），0 未登录；变了就更新 modifytime */
 	void sweep() throws JSONException {
@@ -284,7 +277,6 @@ class Store {
 		}
 	}
 
-	// ---------- 服务入口 ----------
 
 	static JSONObject msg(String m) throws JSONException {
 		return new JSONObject().put("msg", m);
@@ -374,11 +366,11 @@ class Store {
 		lastSeen.put(w.id, Instant.now());
 		sweep();
 		String since = p.getOrDefault("modifytime", "");
-		String classes = p.getOrDefault("classuid", "");
+		List<String> classes = Arrays.asList(p.getOrDefault("classuid", "").replaceAll("[\\[\\]\\s]", "").split(","));
 		JSONArray babies = new JSONArray();
 		for (String b : new Who(w.id).babies) {
 			JSONObject r = row("baby", b);
-			if (w.teacher && classes.length() > 2 && !classes.contains(r.optString("classuid"))) continue;
+			if (w.teacher && !classes.get(0).isEmpty() && !classes.contains(r.optString("classuid"))) continue;
 			if (since.length() > 0 && !"null".equals(since) && r.optString("modifytime").compareTo(since) < 0) continue;
 			babies.put(clean(r));
 		}
@@ -397,13 +389,8 @@ class Store {
 
 	/** kids_mobile_version_manage：客户端版本低于当前版本时给出下载地址（相对 eeplat/） */
 	JSONObject versionCheck(Map<String, String> p) throws JSONException {
-		int code;
-		try {
-			code = Integer.parseInt(p.getOrDefault("mobileVersionCode", "0"));
-		} catch (NumberFormatException e) {
-			code = 0;
-		}
-		return new JSONObject().put("urlend", code < version.getInt("code") ? version.getString("urlend") : "")
+		boolean old = !p.getOrDefault("mobileVersionCode", "").matches("\\d{1,9}") || Long.parseLong(p.get("mobileVersionCode")) < version.getInt("code");
+		return new JSONObject().put("urlend", old ? version.getString("urlend") : "")
 				.put("minmustupgradecode", version.getInt("min"));
 	}
 
@@ -441,10 +428,5 @@ class Store {
 
 	synchronized JSONObject download(String uid, String tenancy) {
 		return tenant.equalsIgnoreCase(tenancy) ? row("downcenter", uid) : null;
-	}
-
-	synchronized String name(String pid) {
-		JSONObject p = row("person", pid);
-		return p == null ? "" : p.optString("name");
 	}
 }

@@ -104,13 +104,12 @@ class Sync {
 					to = new JSONArray();
 				}
 				r.remove("receiver");
-				r.put("_to", to).put("posteruid", w.id).put("postername", w.p.optString("name"))
-						.put("photopath", "").put("modifytime", now);
+				r.put("_to", to).put("posteruid", w.id).put("postername", w.p.optString("name")).put("modifytime", now);
 				break;
 			case "comment":
 				r.put("photoarr", r.has("photoArr") ? r.optString("photoArr") : r.optString("photoarr"));
 				r.remove("photoArr");
-				r.put("commenteruid", w.id).put("commentname", w.p.optString("name")).put("photopath", "").put("modifytime", now);
+				r.put("commenteruid", w.id).put("commentname", w.p.optString("name")).put("modifytime", now);
 				break;
 			case "album":
 				r.put("modifytype", r.has("modifyType") ? r.optString("modifyType") : r.optString("modifytype", "1"));
@@ -157,7 +156,10 @@ class Sync {
 		}
 		who.remove(w.id);
 		for (String pid : who) {
-			if (s.row("person", pid) == null || !s.visible(kind, r, s.new Who(pid))) continue;
+			JSONObject person = s.row("person", pid);
+			// 园长看得见全园，但只有直接相关（收件人、被评论、被回复）时才记未读
+			if (person == null || !s.visible(kind, r, s.new Who(pid))
+					|| ("3".equals(person.optString("teachertype")) && !kind.equals("message") && !kind.equals("comment"))) continue;
 			s.put("unread", new JSONObject().put("objuid", Store.uid()).put("inforuid", r.optString("objuid"))
 					.put("infotype", kind).put("_to", pid));
 		}
