@@ -23,16 +23,23 @@ import com.zenmenia.model.LessonModel;
 import com.zenmenia.model.MenuModel;
 import com.zenmenia.model.RemindModel;
 import com.zenmenia.model.StatusModel;
+import com.zenmenia.plan_status.ActTestActivity;
 import com.zenmenia.plan_status.ActivityActivity;
+import com.zenmenia.plan_status.HomeworkActivity;
 import com.zenmenia.plan_status.LessonActivity;
 import com.zenmenia.plan_status.MenuActivity;
+import com.zenmenia.plan_status.NoticeActivity;
+import com.zenmenia.plan_status.ObserveActivity;
 import com.zenmenia.plan_status.RemindActivity;
 import com.zenmenia.plan_status.StatusActivity;
+import com.zenmenia.sqlite.DataActTestDB;
 import com.zenmenia.sqlite.DataActivityDB;
 import com.zenmenia.sqlite.DataCommentDB;
+import com.zenmenia.sqlite.DataHomeworkDB;
 import com.zenmenia.sqlite.DataLessonDB;
 import com.zenmenia.sqlite.DataMenuDB;
 import com.zenmenia.sqlite.DataMessageDB;
+import com.zenmenia.sqlite.DataObserveDB;
 import com.zenmenia.sqlite.DataRemindDB;
 import com.zenmenia.sqlite.DataStatusDB;
 import com.zenmenia.view.MyImageView;
@@ -107,8 +114,8 @@ public class ReplyActivity extends BaseActionBarActivity
 	}
 	/**
 	 * Uses the serialized model from the intent when there is one. Otherwise it rebuilds the model
-	 * from the local table chosen by linkType, with linkId as the key. "message" and "info" both
-	 * read the message table.
+	 * from the local table chosen by linkType, with linkId as the key. "message", "info" and
+	 * "notice" read the message table.
 	 */
 	private void initInfoModel(){
 		 model=(InfoModel) getIntent().getSerializableExtra("infoModel");
@@ -144,6 +151,22 @@ public class ReplyActivity extends BaseActionBarActivity
 				//备忘录
 				RemindModel rModel=new DataRemindDB(this).getRemind_only(linkId);
 				model=RemindActivity.generateInfo(rModel);
+			}
+			else if("notice".equals(linkType)){
+				//告知
+				model=NoticeActivity.infoModelToReply(new DataMessageDB(this).getInfoModel(linkId));
+			}
+			else if("homework".equals(linkType)){
+				//作业
+				model=HomeworkActivity.generateInfo(new DataHomeworkDB(this).getHomeWork_only("homeworkId in"+CommonMethod.buildInSql(new String[]{linkId})).get(0));
+			}
+			else if("acttest".equals(linkType)){
+				//阶段测评
+				model=ActTestActivity.generateInfo(new DataActTestDB(this).getActtest_only("acttestid in"+CommonMethod.buildInSql(new String[]{linkId})).get(0));
+			}
+			else if("observe".equals(linkType)){
+				//观察记录
+				model=ObserveActivity.generateInfo(new DataObserveDB(this).getObserveModelList_only("objuid in"+CommonMethod.buildInSql(new String[]{linkId})).get(0));
 			}
 		}
 	}

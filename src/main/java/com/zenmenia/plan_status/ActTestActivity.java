@@ -85,7 +85,7 @@ public class ActTestActivity extends ListTableAndPhotoActivity {
 		return generateInfo((ActTestModel)tableItemModelSuper);
 	}
 	
-	private InfoModel generateInfo(ActTestModel aModel){
+	public static InfoModel generateInfo(ActTestModel aModel){
 		// Only id and time come from the model. Title, content and type are fixed text, and path
 		// is always empty.
 		InfoModel rtn = new InfoModel();

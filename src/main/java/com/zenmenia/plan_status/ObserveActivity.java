@@ -57,7 +57,7 @@ public class ObserveActivity extends ListTableAndPhotoActivity {
 		return generateInfo((ObserveModel)tableModelSuper);
 	}
 	
-	private InfoModel generateInfo(ObserveModel observeModel){
+	public static InfoModel generateInfo(ObserveModel observeModel){
 		InfoModel infoModel = new InfoModel();
 		infoModel.id = observeModel.objuid;
 		infoModel.content = "孩子的观察记录";
