@@ -81,7 +81,7 @@ class Sync {
 			case "homework":
 				return w.teacher && w.classes.contains(r.optString("classuid"));
 			case "message":
-				return w.id.equals(r.optString("posteruid", w.id));
+				return w.id.equals(r.optString("posteruid", w.id)) && (w.teacher || r.optInt("messagetype") < 21);
 			case "comment":
 				return w.id.equals(r.optString("commenteruid", w.id));
 			default:
