@@ -1,0 +1,39 @@
+package com.zenmenia.common.media;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 文件操作
+ */
+public class FileUtil {
+
+	/**
+	 * 复制文件，目标目录不存在时创建；失败时抛出异常
+	 */
+	public static void copyFile(String srcPath, String destPath) throws Exception {
+		File destFile = new File(destPath);
+		File parent = destFile.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		InputStream in = new FileInputStream(srcPath);
+		try {
+			OutputStream out = new FileOutputStream(destFile);
+			try {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
+	}
+}
