@@ -66,14 +66,14 @@ public class ModifyPassActivity extends BaseActionBarActivity {
 
 			@Override
 			public void updateUI(String resultStr) throws Exception {
-				// 只有 {"success":"success"} 算成功，其余（如原密码错误）显示服务器的提示
+				// 只有 {"success":"success"} 算成功；失败时服务器在 msg 中给出原因（如原密码错误）
 				JSONObject jObject = new JSONObject(resultStr);
 				if ("success".equals(CommonMethod.getJsonString(jObject, "success", ""))) {
 					savePassword(newPass);
 					showToastShort("密码修改成功");
 					finish();
 				} else {
-					showToastShort(CommonMethod.getJsonString(jObject, "tip", "密码修改失败，请检查原密码"));
+					showToastShort(CommonMethod.getJsonString(jObject, "msg", "密码修改失败"));
 				}
 			}
 		}), paramMap).start();
