@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.zenmenia.photo.PhotoGirdChoiceActivity;
 import com.melleno.component.media.PathConst;
 
 import solritec.free.common.CommonMethod;
@@ -84,7 +83,10 @@ public class MediaCommon {
 	 * 从应用自己的相册里选图片，结果的"photoList"为ArrayList&lt;PhotoModel&gt;
 	 */
 	public static void getImageFromSelfApp(Activity activity, int requestCode) {
-		activity.startActivityForResult(new Intent(activity, PhotoGirdChoiceActivity.class), requestCode);
+		// 按类名启动，媒体工具类不依赖界面类
+		Intent intent = new Intent();
+		intent.setClassName(activity, "com.zenmenia.photo.PhotoGirdChoiceActivity");
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	/**
