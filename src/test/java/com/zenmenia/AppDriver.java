@@ -26,9 +26,18 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AppDriver {
 
-	/** 应用最近一次 startActivity 的 Intent（没有则为 null），取出后即从队列移除 */
+	/** 应用最近一次 startActivity 的 Intent（没有则为 null），取出后即从队列移除（后进先出） */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** 应用自上次取出以来 startActivity 的全部 Intent，按启动先后排列（取出后即从队列移除） */
+	public static List<Intent> allStarted() {
+		List<Intent> list = new ArrayList<Intent>();
+		Intent intent;
+		while ((intent = nextStarted()) != null)
+			list.add(0, intent);
+		return list;
 	}
 
 	/** 按 Intent 启动它指向的界面（如同系统那样走完 create/start/resume） */
@@ -53,6 +62,11 @@ public class AppDriver {
 				return false;
 			}
 		}
+	}
+
+	/** 运行主线程消息一段时间（让后台请求的结果到达） */
+	public static void run(long ms) {
+		waitFor(() -> false, ms);
 	}
 
 	/** 界面上可见的文字（TextView、按钮、输入框；空输入框给出提示文字） */

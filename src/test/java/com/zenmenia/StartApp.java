@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,21 +66,22 @@ public class StartApp {
 		setText(main, "tenantEdit", System.getProperty("start.tenant", ""));
 		ShadowToast.reset();
 		AppDriver.click(main, "登录");
-		final Intent[] next = new Intent[1];
-		boolean done = AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null
-				|| ShadowToast.getLatestToast() != null, 30000);
-		if (next[0] == null) {
+		final List<Intent> next = new ArrayList<Intent>();
+		boolean done = AppDriver.waitFor(() -> {
+			next.addAll(AppDriver.allStarted());
+			return !next.isEmpty() || ShadowToast.getLatestToast() != null;
+		}, 30000);
+		if (next.isEmpty()) {
 			System.out.println("登录未完成：" + (done ? ShadowToast.getTextOfLatestToast() : "等待超时"));
 			show(main);
 			return;
 		}
 		// 主菜单，以及首次登录时在其上的引导页
-		Activity menu = AppDriver.launch(next[0]);
-		AppDriver.waitFor(() -> false, 500);
-		show(menu);
-		Intent guide = AppDriver.nextStarted();
-		if (guide != null)
-			show(AppDriver.launch(guide));
+		for (Intent intent : next) {
+			Activity activity = AppDriver.launch(intent);
+			AppDriver.run(500);
+			show(activity);
+		}
 	}
 
 	private void show(Activity activity) throws Exception {

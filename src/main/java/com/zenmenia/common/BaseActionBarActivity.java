@@ -13,7 +13,9 @@ public class BaseActionBarActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		// 主页面标签中的子界面没有自己的 ActionBar
+		if (getSupportActionBar() != null)
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
