@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,13 +26,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenmenia.AppDriver;
 import com.zenmenia.HostShadows;
 import com.zenmenia.R;
 import com.zenmenia.TestServer;
+import com.zenmenia.application.CommonApplication;
+import com.zenmenia.common.Const;
+import com.zenmenia.common.media.MediaCommon;
 import com.zenmenia.main.MainActivity;
 import com.zenmenia.main.MainMenuActivity;
 import com.zenmenia.model.AlbumModel;
@@ -41,31 +50,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 /**
- * 相册：建相册、加图、移动、删除；一人上传的图片另一人按 key 下载显示；相册名的限制
+ * 相册：建相册、从系统相册加图、移动、删除，张数随之变化；一人上传的图片另一人按 key 下载并显示；相册名的限制
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class,
 		HostShadows.RealTabActivity.class, HostShadows.RealParent.class, HostShadows.NoSdkSandbox.class })
 public class PhotoAlbumTest {
+	private Application app;
 
 	@Before
-	public void server() {
+	public void setUp() {
 		TestServer.start();
 		TestServer.reset();
+		app = RuntimeEnvironment.getApplication();
+		// 设备连着 WIFI（默认的同步方式只在 WIFI 下传图）
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** 像用户那样由桌面入口登录，返回主菜单 */
-	static TabActivity login(String user) throws Exception {
-		Activity main = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+	private TabActivity login(String user) throws Exception {
+		Activity main = AppDriver.launch(new Intent(app, MainActivity.class));
 		AppDriver.nextStarted(); // 开屏
 		((EditText) main.findViewById(R.id.userEdit)).setText(user);
 		((EditText) main.findViewById(R.id.passEdit)).setText("123456");
@@ -82,8 +101,12 @@ public class PhotoAlbumTest {
 	}
 
 	/** 列表（或格子）中显示该文字的那一行 */
-	static View row(View root, String text) {
-		shadowOf(Looper.getMainLooper()).idle();
+	private static View row(Activity activity, String text) {
+		return row(activity.getWindow().getDecorView(), text);
+	}
+
+	private static View row(View root, String text) {
+		idle();
 		View v = find(root, text);
 		assertNotNull("没有「" + text + "」", v);
 		while (!(v.getParent() instanceof AdapterView))
@@ -91,7 +114,7 @@ public class PhotoAlbumTest {
 		return v;
 	}
 
-	static View find(View view, String text) {
+	private static View find(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
 			return view;
 		if (view instanceof ViewGroup)
@@ -103,79 +126,96 @@ public class PhotoAlbumTest {
 		return null;
 	}
 
-	/** 系统相册返回的一张图片（如同图库应用那样给出文件 Uri） */
-	static Intent picked(int color) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + color + ".jpg");
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Dialog dialog() {
+		idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** 在相册格子里点加图、选系统相册，图库应用返回一张该颜色的图片（文件 Uri） */
+	private void addFromGallery(PhotoGirdActivity grid, int color) throws Exception {
+		grid.rightBtnClick(null);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.choicePhotoBtn).performClick();
+		Intent pick = shadowOf(grid).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File file = new File(app.getCacheDir(), "gallery" + color + ".jpg");
 		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
-		return new Intent().setData(Uri.fromFile(file));
+		shadowOf(grid).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		idle();
 	}
 
-	static Dialog dialog() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowDialog.getLatestDialog();
+	private String albumId(String name) {
+		for (AlbumModel a : new DataAlbumDB(app).getAlbumList())
+			if (a.getName().equals(name))
+				return a.getAlbumId();
+		return null;
 	}
 
 	@Test
-	public void albumLifecycle() throws Exception {
+	public void albumCreatedPhotoAddedMovedDeleted() throws Exception {
 		login("13800000001");
-		Application app = RuntimeEnvironment.getApplication();
 		AlbumListActivity albums = AppDriver.launch(new Intent(app, AlbumListActivity.class));
 		TextView total = (TextView) albums.findViewById(R.id.loadTotalTxt);
 		assertEquals("共1个相册  2张图片", total.getText().toString());
 
+		// 改名：空名字被拒绝，对话框留着
+		row(albums, "小一班相册(2)").performLongClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.choiceEditNameBtn).performClick();
+		Dialog dia = dialog();
+		((EditText) dia.findViewById(R.id.diaEdit)).setText("  ");
+		dia.findViewById(R.id.diaPositiveBtn).performClick();
+		assertEquals("相册名字不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(dia.isShowing());
+		assertEquals("小一班相册", new DataAlbumDB(app).getAlbumList().get(0).getName());
+		dia.findViewById(R.id.diaNegativeBtn).performClick();
+
 		// 新建相册：名称最多 20 字
 		albums.findViewById(R.id.addAlbumBtn).performClick();
-		Dialog dia = dialog();
+		dia = dialog();
 		EditText name = (EditText) dia.findViewById(R.id.diaEdit);
 		name.setText("春游春游春游春游春游春游春游春游春游春游春游");
 		assertEquals(20, name.length());
 		name.setText("春游");
 		dia.findViewById(R.id.diaPositiveBtn).performClick();
 		assertEquals("共2个相册  2张图片", total.getText().toString());
+		String spring = albumId("春游");
 
 		// 打开相册，从系统相册加一张图
-		row(albums.getWindow().getDecorView(), "春游(0)").performClick();
+		row(albums, "春游(0)").performClick();
 		PhotoGirdActivity grid = AppDriver.launch(AppDriver.nextStarted());
-		grid.rightBtnClick(null);
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.choicePhotoBtn).performClick();
-		Intent pick = shadowOf(grid).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(grid).receiveResult(pick, Activity.RESULT_OK, picked(Color.RED));
-		shadowOf(Looper.getMainLooper()).idle();
+		addFromGallery(grid, Color.RED);
 		GridView gridView = (GridView) grid.findViewById(R.id.photoGrid);
 		assertEquals(1, gridView.getAdapter().getCount());
 		DataPhotoDB photoDB = new DataPhotoDB(app);
-		String spring = null;
-		for (AlbumModel a : new DataAlbumDB(app).getAlbumList())
-			if (a.getName().equals("春游"))
-				spring = a.getAlbumId();
 		String ours = photoDB.getPhotoList(spring).get(0).getPhotoId();
 
 		// 管理模式：选中这张图，移到班级相册
 		grid.leftBtnClick(null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		gridView.getChildAt(0).findViewById(R.id.photoFrame).performClick();
 		grid.findViewById(R.id.movetoPhotoBtn).performClick();
 		row(dialog().getWindow().getDecorView(), "小一班相册").performClick();
 		assertEquals(0, photoDB.getPhotoList(spring).size());
 		assertEquals(3, photoDB.getPhotoList("al1").size());
 		assertEquals(View.VISIBLE, grid.findViewById(R.id.noPhotoTipView).getVisibility());
-		// 返回相册列表：张数随之更新
+		// 返回（先退出管理模式）：相册列表的张数随之更新
 		grid.onBackPressed();
 		grid.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(row(albums.getWindow().getDecorView(), "小一班相册(3)"));
-		assertNotNull(row(albums.getWindow().getDecorView(), "春游(0)"));
+		assertNotNull(row(albums, "小一班相册(3)"));
+		assertNotNull(row(albums, "春游(0)"));
 
 		// 打开班级相册，长按刚移来的图（最新的在前）删除
-		row(albums.getWindow().getDecorView(), "小一班相册(3)").performClick();
+		row(albums, "小一班相册(3)").performClick();
 		grid = AppDriver.launch(AppDriver.nextStarted());
 		gridView = (GridView) grid.findViewById(R.id.photoGrid);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		gridView.getChildAt(0).performLongClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.choiceDeleteBtn).performClick();
 		dialog().findViewById(R.id.diaPositiveBtn).performClick();
@@ -184,8 +224,7 @@ public class PhotoAlbumTest {
 		assertEquals(2, left.size());
 		assertFalse(ours.equals(left.get(0).getPhotoId()) || ours.equals(left.get(1).getPhotoId()));
 		grid.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(row(albums.getWindow().getDecorView(), "小一班相册(2)"));
+		assertNotNull(row(albums, "小一班相册(2)"));
 		assertEquals("共2个相册  2张图片", total.getText().toString());
 	}
 }

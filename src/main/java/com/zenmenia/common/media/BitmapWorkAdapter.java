@@ -8,8 +8,8 @@ import com.zenmenia.R;
 import com.zenmenia.common.SynchronizationUtil;
 
 public class BitmapWorkAdapter {
-	private static final int Fail_Img_ResId = R.drawable.pic_loding;// 错误图片
-	private static final int Loading_Img_ResId = R.drawable.pic_lode_fail;// 加载中图片资源id
+	private static final int Fail_Img_ResId = R.drawable.pic_lode_fail;// 错误图片
+	private static final int Loading_Img_ResId = R.drawable.pic_loding;// 加载中图片资源id
 	private UpDownFileUtil upDownFileUtil ;
 	private Bitmap mLoadingBitmap;
 	private Bitmap mFailBitmap;
