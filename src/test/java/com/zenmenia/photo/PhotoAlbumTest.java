@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenmenia.AppDriver;
+import com.zenmenia.HostBitmapShadow;
 import com.zenmenia.HostShadows;
 import com.zenmenia.R;
 import com.zenmenia.TestServer;
@@ -67,7 +68,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class,
-		HostShadows.RealTabActivity.class, HostShadows.RealParent.class, HostShadows.NoSdkSandbox.class })
+		HostShadows.RealTabActivity.class, HostShadows.RealParent.class, HostShadows.NoSdkSandbox.class, HostBitmapShadow.class })
 public class PhotoAlbumTest {
 	private Application app;
 
@@ -76,8 +77,10 @@ public class PhotoAlbumTest {
 		TestServer.start();
 		TestServer.reset();
 		app = RuntimeEnvironment.getApplication();
-		// 设备连着 WIFI（默认的同步方式只在 WIFI 下传图）
+		// 设备只连着 WIFI（默认的同步方式只在 WIFI 下同步、传图）
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
@@ -226,5 +229,55 @@ public class PhotoAlbumTest {
 		grid.onBackPressed();
 		assertNotNull(row(albums, "小一班相册(2)"));
 		assertEquals("共2个相册  2张图片", total.getText().toString());
+	}
+
+	/** 服务器上有没有这个 key 的文件 */
+	private static boolean onServer(String key) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(Const.baseUploadUrl + key).openConnection();
+			try {
+				return c.getResponseCode() == 200;
+			} finally {
+				c.disconnect();
+			}
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	@Test
+	public void photoUploadedByTeacherIsDownloadedByKeyForParent() throws Exception {
+		// 老师把一张蓝色的图加进班级相册，同步把文件和行传上服务器
+		TabActivity menu = login("13800000001");
+		AlbumListActivity albums = AppDriver.launch(new Intent(app, AlbumListActivity.class));
+		row(albums, "小一班相册(2)").performClick();
+		addFromGallery((PhotoGirdActivity) AppDriver.launch(AppDriver.nextStarted()), Color.BLUE);
+		String key = new DataPhotoDB(app).getPhotoList("al1").get(0).serverKey;
+		CommonApplication application = (CommonApplication) app;
+		assertTrue(AppDriver.waitFor(() -> application.getSynchronizationCount() == 0 && onServer(key), 30000));
+
+		// 退出登录；家长在另一台手机上（没有这张图的文件）登录
+		menu.getTabHost().setCurrentTabByTag("SetupActivity");
+		menu.getLocalActivityManager().getActivity("SetupActivity").findViewById(R.id.exitall).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.nextStarted();
+		for (File f : new File(MediaCommon.getMediaCacheDir()).listFiles())
+			f.delete();
+		login("13900000001");
+		albums = AppDriver.launch(new Intent(app, AlbumListActivity.class));
+		row(albums, "小一班相册(3)").performClick();
+		PhotoGirdActivity grid = AppDriver.launch(AppDriver.nextStarted());
+		idle();
+		// 最新的在前：格子按 key 下载 150 缩略图并显示
+		ImageView cell = (ImageView) ((GridView) grid.findViewById(R.id.photoGrid)).getChildAt(0).findViewById(R.id.custListItemPic);
+		File thumb = new File(MediaCommon.getPhotoCachePath(key + "_150"));
+		assertTrue(AppDriver.waitFor(() -> {
+			Drawable d = cell.getDrawable();
+			if (!thumb.exists() || !(d instanceof BitmapDrawable))
+				return false;
+			Bitmap b = ((BitmapDrawable) d).getBitmap();
+			int px = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+			return Color.blue(px) > 200 && Color.red(px) < 60 && Color.green(px) < 60;
+		}, 30000));
 	}
 }
