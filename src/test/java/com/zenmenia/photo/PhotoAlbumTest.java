@@ -21,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import com.zenmenia.AppDriver;
 import com.zenmenia.HostBitmapShadow;
+import com.zenmenia.HostMediaStore;
 import com.zenmenia.HostShadows;
 import com.zenmenia.R;
 import com.zenmenia.TestServer;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -77,6 +80,7 @@ public class PhotoAlbumTest {
 		TestServer.start();
 		TestServer.reset();
 		app = RuntimeEnvironment.getApplication();
+		HostMediaStore.install();
 		// 设备只连着 WIFI（默认的同步方式只在 WIFI 下同步、传图）
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
@@ -167,6 +171,19 @@ public class PhotoAlbumTest {
 		AlbumListActivity albums = AppDriver.launch(new Intent(app, AlbumListActivity.class));
 		TextView total = (TextView) albums.findViewById(R.id.loadTotalTxt);
 		assertEquals("共1个相册  2张图片", total.getText().toString());
+
+		// 拍照：相机把照片写进拍照 Intent 给的地址，照片进拍照相册
+		albums.findViewById(R.id.cameraBtn).performClick();
+		Intent camera = shadowOf(albums).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Bitmap shot = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(albums).receiveResult(camera, Activity.RESULT_OK, null);
+		List<PhotoModel> shots = new DataPhotoDB(app).getPhotoList(Const.AlbumId_By_Camera((CommonApplication) app));
+		assertEquals(1, shots.size());
+		assertTrue(new File(shots.get(0).getPath()).length() > 0);
 
 		// 改名：空名字被拒绝，对话框留着
 		row(albums, "小一班相册(2)").performLongClick();
