@@ -56,7 +56,7 @@ public class MainMenuActivity extends TabActivity {
 			tabNumViewList.add(tabView.findViewById(R.id.tabNumTxt));
 			tabHost.addTab(tabHost.newTabSpec(cls.getSimpleName())
 					.setIndicator(tabView)
-					.setContent(new Intent(this, cls)));
+					.setContent(new Intent(this, cls).putExtra("msgFlag", 1)));// 消息标签：消息与提醒，带发表按钮
 		}
 	}
 

@@ -1,0 +1,130 @@
+package com.zenmenia.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenmenia.AppDriver;
+import com.zenmenia.R;
+import com.zenmenia.TestServer;
+import com.zenmenia.main.MainActivity;
+import com.zenmenia.sqlite.DBHelper;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 消息：老师发给全班的消息经服务器到达该班家长（未读），家长的评论显示在回复列表中；空消息被拒绝。
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MessageTest {
+
+	@Before
+	public void setUp() {
+		TestServer.start();
+		TestServer.reset();
+	}
+
+	@Test
+	public void teacherMessageReachesParentAndCommentShowsInThread() throws Exception {
+		// 老师登录，在消息标签上点发表
+		login("13800000001", new Intent());
+		Activity list = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), InfoListActivity.class).putExtra("msgFlag", 1));
+		((InfoListActivity) list).replyCommonClick(null);
+		MessageAddActivity add = AppDriver.launch(AppDriver.nextStarted());
+		assertEquals("全班学生", ((TextView) add.findViewById(R.id.choiceNameTxt)).getText().toString());
+
+		// 空消息被拒绝，不写入
+		ShadowToast.reset();
+		add.submitClick(null);
+		assertEquals("对不起，输入不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count("select count(*) from msg_table where sendStatus_mobile='2'"));
+
+		// 发表（带一个表情），提交后同步上传，服务器确认
+		String text = "明天上午开运动会";
+		((EditText) add.findViewById(R.id.messageEdit)).setText(text + "<img src='smiley_3'/>");
+		Thread.sleep(1100);// isFastDoubleClick
+		add.submitClick(null);
+		assertTrue("消息未上传", AppDriver.waitFor(() -> count("select count(*) from msg_table where sendStatus_mobile='1' and content like '" + text + "%'") == 1, 30000));
+		assertTrue(add.isFinishing());
+
+		// 家长退出后重新登录（设置里的退出登录），消息出现在消息列表中并有未读标记
+		login("13900000001", new Intent().putExtra("isNeedRelogin", true));
+		list = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), InfoListActivity.class).putExtra("msgFlag", 1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView listView = list.findViewById(R.id.infoList);
+		View row = rowWithText(listView, text);
+		assertNotNull("家长的列表里没有老师的消息：" + AppDriver.texts(list), row);
+		assertEquals(View.VISIBLE, ((InfoAdapter.ViewHolder) row.getTag()).unreadNum.getVisibility());
+		assertTrue(AppDriver.texts(list).contains("王芳"));
+
+		// 点开该消息：回复列表；从菜单评论，提交后回到带该评论的回复列表
+		row.performClick();
+		ReplyActivity reply = AppDriver.launch(AppDriver.nextStarted());
+		ReplyActivity.replyByInfoModel(reply, (com.zenmenia.model.InfoModel) reply.getIntent().getSerializableExtra("infoModel"));
+		MessageAddActivity comment = AppDriver.launch(AppDriver.nextStarted());
+		assertEquals(View.GONE, comment.findViewById(R.id.choiceNameLay).getVisibility());
+		((EditText) comment.findViewById(R.id.messageEdit)).setText("收到，谢谢老师");
+		Thread.sleep(1100);
+		comment.submitClick(null);
+		Intent[] next = new Intent[1];
+		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null, 30000));
+		ReplyActivity thread = AppDriver.launch(next[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertNotNull("回复列表里没有评论：" + AppDriver.texts(thread), rowWithText((ListView) thread.findViewById(R.id.infoList), "收到，谢谢老师"));
+		assertTrue(AppDriver.texts(thread).contains("消息已被评论1次"));
+		assertTrue("评论未上传", AppDriver.waitFor(() -> count("select count(*) from comment_table where sendStatus_mobile='1'") >= 1, 30000));
+	}
+
+	/** 像用户那样在登录页登录（幼儿园 sunshine，密码 123456），等到主菜单启动 */
+	private static void login(String user, Intent intent) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		while (AppDriver.nextStarted() != null);
+		((EditText) main.findViewById(R.id.userEdit)).setText(user);
+		((EditText) main.findViewById(R.id.passEdit)).setText("123456");
+		((EditText) main.findViewById(R.id.tenantEdit)).setText("sunshine");
+		AppDriver.click(main, "登录");
+		Intent[] next = new Intent[1];
+		assertTrue("登录未完成：" + ShadowToast.getTextOfLatestToast(),
+				AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null, 30000));
+		// 登录后的同步
+		AppDriver.waitFor(() -> false, 1500);
+		while (AppDriver.nextStarted() != null);
+	}
+
+	private static int count(String sql) {
+		try (Cursor c = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
+			return c.moveToFirst() ? c.getInt(0) : 0;
+		}
+	}
+
+	/** 列表中内容以该文字开头的行 */
+	private static View rowWithText(ListView listView, String text) {
+		for (int i = 0; i < listView.getChildCount(); i++) {
+			View row = listView.getChildAt(i);
+			if (row.getTag() instanceof InfoAdapter.ViewHolder
+					&& ((TextView) row.findViewById(R.id.info_item_content)).getText().toString().startsWith(text))
+				return row;
+		}
+		return null;
+	}
+}
