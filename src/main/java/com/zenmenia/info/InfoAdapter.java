@@ -16,7 +16,9 @@ import com.zenmenia.model.PhotoModel;
 import com.zenmenia.view.MyImageView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 消息/评论列表 adapter<br/>
@@ -32,6 +34,20 @@ public class InfoAdapter extends BaseAdapter {
 	private View.OnLongClickListener itemLongClickListener;
 	private BitmapUtil bitmapUtil;
 	private int photoSize;
+	/**
+	 * 已读出的未读数（读出时未读记录即被删除），按信息id保存，行重绘时照样显示，点开该行后才清除
+	 */
+	private Map<String, Integer> unreadMap = new HashMap<String, Integer>();
+	/** 行点击：先清除该行保存的未读数，再交给外部的行点击 */
+	private View.OnClickListener rowClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			ViewHolder viewHolder = (ViewHolder) v.getTag();
+			unreadMap.remove(dataList.get(viewHolder.location).getId());
+			if (itemClickListener != null)
+				itemClickListener.onClick(v);
+		}
+	};
 
 	public InfoAdapter(Context context) {
 		this.context = context;
@@ -118,8 +134,11 @@ public class InfoAdapter extends BaseAdapter {
 		viewHolder.timeTxt.setText(model.time);
 		bitmapUtil.loadBitmapByHeadPhoto(model.posterId, viewHolder.headPic, photoSize);
 
-		// 未读数（读取后即删除未读记录），为0则隐藏
-		int unreadNum = application.getUnreadCountById(model.getId());
+		// 未读数：已读出过的沿用（未读记录在后台删除，不再重读），否则读出并保存；为0则隐藏
+		Integer savedNum = unreadMap.get(model.getId());
+		int unreadNum = savedNum != null ? savedNum : application.getUnreadCountById(model.getId());
+		if (savedNum == null && unreadNum != 0)
+			unreadMap.put(model.getId(), unreadNum);
 		if (unreadNum == 0) {
 			viewHolder.unreadNum.setVisibility(View.GONE);
 		} else {
@@ -136,7 +155,7 @@ public class InfoAdapter extends BaseAdapter {
 		}
 		viewHolder.replyBtn.setOnClickListener(replyClickListener);
 
-		view.setOnClickListener(itemClickListener);
+		view.setOnClickListener(itemClickListener == null ? null : rowClickListener);
 		view.setClickable(itemClickListener != null);
 		view.setOnLongClickListener(itemLongClickListener);
 		view.setLongClickable(itemLongClickListener != null);

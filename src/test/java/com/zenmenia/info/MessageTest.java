@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,14 +46,23 @@ public class MessageTest {
 	public void setUp() {
 		TestServer.start();
 		TestServer.reset();
+		// 只连着 Wi-Fi（默认同步方式为“仅wifi连接时自动同步”）
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@Test
 	public void teacherMessageReachesParentAndCommentShowsInThread() throws Exception {
 		// 老师登录，在消息标签上点发表
 		login("13800000001", new Intent());
-		Activity list = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), InfoListActivity.class).putExtra("msgFlag", 1));
-		((InfoListActivity) list).replyCommonClick(null);
+		ActivityController<InfoListActivity> tab = Robolectric.buildActivity(InfoListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), InfoListActivity.class).putExtra("msgFlag", 1)).setup();
+		View write = tab.get().findViewById(R.id.reply_common);
+		assertEquals(View.VISIBLE, write.getVisibility());
+		write.performClick();
 		MessageAddActivity add = AppDriver.launch(AppDriver.nextStarted());
 		assertEquals("全班学生", ((TextView) add.findViewById(R.id.choiceNameTxt)).getText().toString());
 
@@ -67,15 +80,16 @@ public class MessageTest {
 		assertTrue("消息未上传", AppDriver.waitFor(() -> count("select count(*) from msg_table where sendStatus_mobile='1' and content like '" + text + "%'") == 1, 30000));
 		assertTrue(add.isFinishing());
 
-		// 家长退出后重新登录（设置里的退出登录），消息出现在消息列表中并有未读标记
+		// 家长退出后重新登录（设置里的退出登录，各标签随之关闭），消息出现在消息列表中并有未读标记
+		tab.pause().stop().destroy();
 		login("13900000001", new Intent().putExtra("isNeedRelogin", true));
-		list = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), InfoListActivity.class).putExtra("msgFlag", 1));
+		Activity list = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), InfoListActivity.class).putExtra("msgFlag", 1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ListView listView = list.findViewById(R.id.infoList);
 		View row = rowWithText(listView, text);
 		assertNotNull("家长的列表里没有老师的消息：" + AppDriver.texts(list), row);
 		assertEquals(View.VISIBLE, ((InfoAdapter.ViewHolder) row.getTag()).unreadNum.getVisibility());
-		assertTrue(AppDriver.texts(list).contains("王芳"));
+		assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("王芳老师"));
 
 		// 点开该消息：回复列表；从菜单评论，提交后回到带该评论的回复列表
 		row.performClick();
