@@ -1,6 +1,7 @@
 package com.zenmenia.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,12 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,13 +78,38 @@ public class MessageTest {
 		assertEquals("对不起，输入不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count("select count(*) from msg_table where sendStatus_mobile='2'"));
 
-		// 发表（带一个表情），提交后同步上传，服务器确认
+		// 分组选择框：班级为组，全选；去掉陈小宝，只发给刘小宝一家
+		add.findViewById(R.id.choiceNameLay).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View dia = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(findText(dia, "小一班"));
+		assertTrue(((CheckBox) dia.findViewById(R.id.checkAllBox)).isChecked());
+		((View) findText(dia, "陈小宝").getParent()).performClick();
+		assertFalse(((CheckBox) dia.findViewById(R.id.checkAllBox)).isChecked());
+		dia.findViewById(R.id.choice_confirm).performClick();
+		String name = ((TextView) add.findViewById(R.id.choiceNameTxt)).getText().toString();
+		assertTrue(name, name.startsWith("刘小宝") && !name.contains("陈小宝"));
+
+		// 写内容，从表情页点一个表情（第1页第4个），提交后同步上传，服务器确认
 		String text = "明天上午开运动会";
-		((EditText) add.findViewById(R.id.messageEdit)).setText(text + "<img src='smiley_3'/>");
+		EditText edit = (EditText) add.findViewById(R.id.messageEdit);
+		edit.setText(text);
+		edit.setSelection(text.length());
+		add.findViewById(R.id.smileyAddBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) add.findViewById(R.id.viewpager);
+		GridView page = (GridView) pager.findViewWithTag(0);
+		page.performItemClick(null, 3, 3);
+		assertEquals(text + "<img src='smiley_3'/>", edit.getText().toString());
 		Thread.sleep(1100);// isFastDoubleClick
 		add.submitClick(null);
 		assertTrue("消息未上传", AppDriver.waitFor(() -> count("select count(*) from msg_table where sendStatus_mobile='1' and content like '" + text + "%'") == 1, 30000));
 		assertTrue(add.isFinishing());
+		try (Cursor c = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
+				.rawQuery("select receiveArr from msg_table where content like ?", new String[] { text + "%" })) {
+			c.moveToFirst();
+			assertEquals("[\"b1\",\"t1\"]", c.getString(0));
+		}
 
 		// 家长退出后重新登录（设置里的退出登录，各标签随之关闭），消息出现在消息列表中并有未读标记
 		tab.pause().stop().destroy();
@@ -129,6 +160,19 @@ public class MessageTest {
 		try (Cursor c = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
 			return c.moveToFirst() ? c.getInt(0) : 0;
 		}
+	}
+
+	/** 以该文字开头的 TextView */
+	private static TextView findText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text))
+			return (TextView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** 列表中内容以该文字开头的行 */
