@@ -138,6 +138,17 @@ public class MessageTest {
 		assertNotNull("回复列表里没有评论：" + AppDriver.texts(thread), rowWithText((ListView) thread.findViewById(R.id.infoList), "收到，谢谢老师"));
 		assertTrue(AppDriver.texts(thread).contains("消息已被评论1次"));
 		assertTrue("评论未上传", AppDriver.waitFor(() -> count("select count(*) from comment_table where sendStatus_mobile='1'") >= 1, 30000));
+
+		// 各处按 linkType/linkId 打开回复列表：每种都从该行自己的表取出
+		String[][] links = { { "message", "m1" }, { "info", "m4" }, { "notice", "n1" }, { "lesson", "l1" }, { "report", "r1" },
+				{ "menu", "mn1" }, { "activity", "ac1" }, { "remind", "rm1" }, { "homework", "h1" }, { "acttest", "a1" }, { "observe", "os1" } };
+		for (String[] link : links) {
+			ActivityController<ReplyActivity> c = Robolectric.buildActivity(ReplyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+					ReplyActivity.class).putExtra("linkType", link[0]).putExtra("linkId", link[1])).setup();
+			CharSequence time = ((TextView) c.get().findViewById(R.id.reply_item_time)).getText();
+			assertTrue(link[0] + " 没有取到：" + AppDriver.texts(c.get()), time != null && time.length() > 0);
+			c.pause().stop().destroy();
+		}
 	}
 
 	/** 像用户那样在登录页登录（幼儿园 sunshine，密码 123456），等到主菜单启动 */
