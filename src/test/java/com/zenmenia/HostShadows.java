@@ -32,7 +32,7 @@ public class HostShadows {
 	public static class RealTabSpec {
 	}
 
-	/** getTabHost() 返回布局中的那个 TabHost（真机即如此） */
+	/** getTabHost() 返回布局中的那个 TabHost，getCurrentActivity() 返回当前标签的子界面（真机即如此） */
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends ShadowTabActivity {
 		@RealObject
@@ -41,6 +41,11 @@ public class HostShadows {
 		@Implementation
 		protected TabHost getTabHost() {
 			return ReflectionHelpers.getField(realActivity, "mTabHost");
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return realActivity.getLocalActivityManager().getCurrentActivity();
 		}
 	}
 
