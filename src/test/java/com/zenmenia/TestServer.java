@@ -14,16 +14,21 @@ public final class TestServer {
 	private TestServer() {
 	}
 
-	/** 若 eeplat.url 尚未设置，就在 127.0.0.1 的空闲端口上启动服务器（每个 JVM 一个）；返回 eeplat.url */
+	/**
+	 * 每个 JVM 启动一个服务器（127.0.0.1）。eeplat.url 已由构建设好（pom 中 surefire 的系统属性，
+	 * 端口由 build-helper 预留）时用其中的端口，否则用空闲端口并设置 eeplat.url；返回 eeplat.url
+	 */
 	public static synchronized String start() {
 		String url = System.getProperty("eeplat.url");
-		if (url == null) {
+		if (System.getProperty("eeplat.started") == null) {
 			try {
-				url = "http://127.0.0.1:" + EeplatServer.start(0, true).port() + "/eeplat/";
+				int port = url == null ? 0 : new URL(url).getPort();
+				url = "http://127.0.0.1:" + EeplatServer.start(port, true).port() + "/eeplat/";
 			} catch (Exception e) {
 				throw new IllegalStateException("eeplat 替代服务器启动失败", e);
 			}
 			System.setProperty("eeplat.url", url);
+			System.setProperty("eeplat.started", "true");
 		}
 		return url;
 	}
