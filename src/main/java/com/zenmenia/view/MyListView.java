@@ -81,12 +81,15 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		footView = inflater.inflate(R.layout.my_list_view_foot, null);
 		footTipsTxt = (TextView) footView.findViewById(R.id.foot_tipsTextView);
 		footProgress = footView.findViewById(R.id.foot_progressBar);
-		footView.setOnClickListener(new OnClickListener() {
+		OnClickListener loadMoreListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loadMore();
 			}
-		});
+		};
+		// 点底部任意处（含提示文字）都加载更多
+		footView.setOnClickListener(loadMoreListener);
+		footTipsTxt.setOnClickListener(loadMoreListener);
 		addFooterView(footView, null, false);
 
 		setOnScrollListener(this);
