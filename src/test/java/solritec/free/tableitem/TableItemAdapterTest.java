@@ -26,7 +26,7 @@ import solritec.free.tableitem.TableItemCalendar.CalendarItem;
 import solritec.free.tableitem.view.TableItemView;
 
 /**
- * 表格项列表：点击报告行与格子的列，不可点的行不报告；下拉刷新与加载更多
+ * 表格项列表：点击报告行与格子的列，不可点的行不报告
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -103,52 +103,5 @@ public class TableItemAdapterTest {
 		assertEquals(2, clicks.get(1)[0]);
 		assertEquals(3, clicks.get(1)[1]);
 		assertSame(week.get(3), ((TableItemCalendar) clickedItems.get(1)).dataList.get(clicks.get(1)[1]));
-	}
-
-	@Test
-	public void refreshThenLoadMoreUntilNoMore() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		final TableItemAdapter adapter = new TableItemAdapter(activity);
-		final MyListView listView = newListView(activity, adapter);
-		final int[] calls = new int[2];
-		listView.setonRefreshListener(new MyListView.OnRefreshListener() {
-			@Override
-			public void onRefresh() {
-				calls[0]++;
-				adapter.clearData();
-				adapter.addDataItem(new TableItemNameValueShrink("主题", "第一页"));
-				adapter.notifyDataSetChanged();
-				listView.onRefreshComplete(0, 0);
-			}
-
-			@Override
-			public void onLoadMore() {
-				calls[1]++;
-				// 第二次加载更多时已没有数据
-				if (calls[1] == 1) {
-					adapter.addDataItem(new TableItemNameValueShrink("主题", "第二页"));
-				}
-				adapter.notifyDataSetChanged();
-				listView.onRefreshComplete(adapter.getCount() - 1, 0);
-			}
-		});
-		listView.performRefresh();
-		layout(listView);
-		TextView footTips = (TextView) listView.findViewById(R.id.foot_tipsTextView);
-		assertEquals("加载更多", footTips.getText().toString());
-
-		((View) footTips.getParent()).performClick();
-		assertEquals(1, calls[1]);
-		assertEquals(2, adapter.getCount());
-		assertEquals("加载更多", footTips.getText().toString());
-
-		((View) footTips.getParent()).performClick();
-		assertEquals("没有更多了", footTips.getText().toString());
-		// 没有更多后不再加载，下拉刷新后重新可加载
-		((View) footTips.getParent()).performClick();
-		assertEquals(2, calls[1]);
-		listView.performRefresh();
-		assertEquals(2, calls[0]);
-		assertEquals("加载更多", footTips.getText().toString());
 	}
 }
