@@ -128,6 +128,8 @@ class Sync {
 				r.put("sendStatus_mobile", "1").put("modifytime", now);
 				break;
 			case "acttest":
+				// 测评时间存为日期时间：客户端只传日期时补上零点（客户端读回时取前 16 位）
+				if (r.optString("testtime").length() == 10) r.put("testtime", r.optString("testtime") + " 00:00:00");
 				r.put("testdesc", r.optString("testdesc")).put("modifytime", now);
 				break;
 			case "photo":
