@@ -147,8 +147,8 @@ public class SetupActivity extends ActivityBaseBroadcast {
 		themeTxt.setText(name);
 		
 		// On confirm, the theme position is stored as the name's index in ThemeNameArr, which is
-		// -1 if the name is missing. The host then finishes and restarts itself without animation
-		// so the new theme applies.
+		// -1 if the name is missing. The host (the tab activity holding this page, if any) then
+		// finishes and restarts itself without animation so the new theme applies.
 		final NameIdChoiceInterface idChoice = new NameIdChoiceInterface() {
 			
 			@Override
@@ -156,9 +156,10 @@ public class SetupActivity extends ActivityBaseBroadcast {
 				themeTxt.setText(nameIdChoiceUtil.getSelectedName(""));
 				commonUtils.setTheme(Arrays.asList(ThemeNameArr).indexOf(
 						nameIdChoiceUtil.getSelectedName("")));
+				Activity host = activity.getParent() != null ? activity.getParent() : activity;
 				activity.overridePendingTransition(0,0);
-				activity.finish();
-				Intent intent = new Intent(activity,activity.getClass());
+				host.finish();
+				Intent intent = new Intent(activity,host.getClass());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				activity.overridePendingTransition(0,0);
 				activity.startActivity(intent);
