@@ -348,7 +348,7 @@ public class SetupActivity extends ActivityBaseBroadcast {
 	 * 初始化头像控件
 	 */
 	private void initUserHeadView() {
-		userHeadImg = (MyImageView)contentView.findViewById(R.id.userHeadImg);
+		handlerHeadImg((MyImageView)contentView.findViewById(R.id.userHeadImg));
 	}
 	
 	/**

@@ -105,6 +105,10 @@ public class SetupTest {
 	public void themeChoicePersistsAndRestartsTheMenuInIt() throws Exception {
 		TabActivity menu = login("13900000001");
 		SetupActivity setup = setupTab(menu);
+		// 点头像弹出换头像的选择
+		setup.findViewById(R.id.userHeadImg).performClick();
+		assertTrue(setup.isShowPop());
+		setup.dismissPopWindow();
 		assertEquals("绿色简洁", text(setup, R.id.themenameTxt));
 		setup.findViewById(R.id.themeSetupLayout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
