@@ -17,6 +17,7 @@ import com.zenmenia.AppDriver;
 import com.zenmenia.R;
 import com.zenmenia.TestServer;
 import com.zenmenia.application.CommonApplication;
+import com.zenmenia.common.media.UpDownFileUtil;
 import com.zenmenia.main.MainActivity;
 import com.zenmenia.model.PhotoModel;
 import com.zenmenia.model.StatusModel;
@@ -32,6 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -75,8 +78,7 @@ public class SynchronizationTest {
 
 		// 家长在另一台设备上给老师发消息、评论老师的消息（带一张照片）
 		String photoKey = "parentkey1";
-		byte[] photoBytes = "家长的照片".getBytes(StandardCharsets.UTF_8);
-		http("POST", TestServer.start() + "Mobile/JSP/upload_aliyun.jsp?imgkey=" + photoKey, photoBytes);
+		http("POST", TestServer.start() + "Mobile/JSP/upload_aliyun.jsp?imgkey=" + photoKey, "家长的照片".getBytes(StandardCharsets.UTF_8));
 		Map<String, String> up = new LinkedHashMap<>();
 		up.put("message", new JSONArray().put(new JSONObject().put("objuid", "pm1").put("postertime", DateUtil_now())
 				.put("messagetitle", "").put("messagedesc", "老师好，小宝今天咳嗽").put("posteruid", "p1")
@@ -112,6 +114,8 @@ public class SynchronizationTest {
 		assertEquals(1, count("select count(*) from msg_table where msgId='pm1'"));
 		assertEquals(1, count("select count(*) from comment_table where commentId='pc1'"));
 		assertEquals(1, count("select count(*) from photo_table where photoId='pp1' and serverKey='" + photoKey + "'"));
+		new UpDownFileUtil().startSyncDownload(app, photoKey);
+		assertEquals("家长的照片", new String(Files.readAllBytes(Paths.get(text("select path from photo_table where photoId='pp1'"))), StandardCharsets.UTF_8));
 		assertEquals(0, count("select count(*) from photo_album_link where photoLinkId='pl2' and sendStatus_mobile<>'1'"));
 		int unread = count("select count(*) from read_log_table");
 		assertEquals(unreadBefore + 2, unread);
@@ -201,6 +205,12 @@ public class SynchronizationTest {
 	private static NetworkInfo info(int type, boolean on) {
 		return ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
 				on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+	}
+
+	private String text(String sql) {
+		try (Cursor c = DBHelper.getInstance(app).getReadableDatabase().rawQuery(sql, null)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
 	}
 
 	private int count(String sql) {
