@@ -117,7 +117,7 @@ public abstract class CommonActivityBroadcast extends ActivityBaseBroadcast{
 					((ViewGroup)v).removeAllViews();
 				}
 				// 再添加进新主页面
-				((ViewGroup)viewList.get(p)).addView(contentView);
+				((ViewGroup)viewList.get(p)).addView(contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 		}, 500);
 	}

@@ -151,7 +151,7 @@ public class InfoAdapter extends BaseAdapter {
 			viewHolder.replyBtn.setVisibility(View.GONE);
 		} else {
 			viewHolder.replyBtn.setVisibility(View.VISIBLE);
-			viewHolder.replyBtn.setText(model.num == null ? "回复" : "评论(" + model.num + ")");
+			viewHolder.replyBtn.setText(model.num == null || model.num.length() == 0 ? "回复" : "评论(" + model.num + ")");
 		}
 		viewHolder.replyBtn.setOnClickListener(replyClickListener);
 
