@@ -78,23 +78,33 @@ public class MessageTest {
 		assertEquals("对不起，输入不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count("select count(*) from msg_table where sendStatus_mobile='2'"));
 
-		// 分组选择框：班级为组，全选；去掉陈小宝，只发给刘小宝一家
+		// 分组选择框：班级为组，默认全选；全部去掉后提交被拒绝
+		String text = "明天上午开运动会";
+		EditText edit = (EditText) add.findViewById(R.id.messageEdit);
+		edit.setText(text);
+		edit.setSelection(text.length());
 		add.findViewById(R.id.choiceNameLay).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View dia = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertNotNull(findText(dia, "小一班"));
-		assertTrue(((CheckBox) dia.findViewById(R.id.checkAllBox)).isChecked());
-		((View) findText(dia, "陈小宝").getParent()).performClick();
+		CheckBox all = (CheckBox) dia.findViewById(R.id.checkAllBox);
+		assertTrue(all.isChecked());
+		all.performClick();
+		dia.findViewById(R.id.choice_confirm).performClick();
+		Thread.sleep(1100);// isFastDoubleClick
+		add.submitClick(null);
+		assertEquals("对不起，请至少选择一个接收人员", ShadowToast.getTextOfLatestToast());
+		// 只选刘小宝一家
+		add.findViewById(R.id.choiceNameLay).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		dia = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((View) findText(dia, "刘小宝").getParent()).performClick();
 		assertFalse(((CheckBox) dia.findViewById(R.id.checkAllBox)).isChecked());
 		dia.findViewById(R.id.choice_confirm).performClick();
 		String name = ((TextView) add.findViewById(R.id.choiceNameTxt)).getText().toString();
 		assertTrue(name, name.startsWith("刘小宝") && !name.contains("陈小宝"));
 
-		// 写内容，从表情页点一个表情（第1页第4个），提交后同步上传，服务器确认
-		String text = "明天上午开运动会";
-		EditText edit = (EditText) add.findViewById(R.id.messageEdit);
-		edit.setText(text);
-		edit.setSelection(text.length());
+		// 从表情页点一个表情（第1页第4个），提交后同步上传，服务器确认
 		add.findViewById(R.id.smileyAddBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = (ViewPager) add.findViewById(R.id.viewpager);
