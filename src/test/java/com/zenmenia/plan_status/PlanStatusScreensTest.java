@@ -15,6 +15,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.zenmenia.R;
 import com.zenmenia.TestServer;
 import com.zenmenia.application.CommonApplication;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -233,6 +235,11 @@ public class PlanStatusScreensTest {
 		String url = shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(TestServer.start() + "Mobile/JSP/twfb.jsp?key=n1&modifytime="));
 		assertTrue(get(url).contains("国庆放假安排"));
+		// 评论菜单打开回复界面
+		info.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(info.replyItemID)));
+		Intent reply = shadowOf(info).getNextStartedActivity();
+		assertEquals(ReplyActivity.class.getName(), reply.getComponent().getClassName());
+		assertEquals("notice", ((InfoModel) reply.getSerializableExtra("infoModel")).linkType);
 	}
 
 	@Test
