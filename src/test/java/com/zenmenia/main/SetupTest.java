@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import com.zenmenia.AppDriver;
 import com.zenmenia.HostShadows;
 import com.zenmenia.R;
@@ -209,5 +212,14 @@ public class SetupTest {
 		assertEquals("系统检测到新版本，确定要升级吗？", shadowOf(dia).getMessage().toString());
 		// 服务器的最低必须版本低于本版本：可以取消
 		assertTrue(shadowOf(dia).isCancelable());
+
+		// 确定升级：下载安装包，交给系统安装
+		dia.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		final Intent[] install = new Intent[1];
+		assertTrue(AppDriver.waitFor(() -> (install[0] = AppDriver.nextStarted()) != null
+				&& Intent.ACTION_VIEW.equals(install[0].getAction()), 30000));
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		String apk = new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8");
+		assertTrue(apk, apk.contains("知了树 2.0"));
 	}
 }
