@@ -10,12 +10,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 
 import com.zenmenia.AppDriver;
@@ -23,6 +30,7 @@ import com.zenmenia.HostShadows;
 import com.zenmenia.R;
 import com.zenmenia.TestServer;
 import com.zenmenia.common.SettingUtils;
+import com.zenmenia.photo.PhotoAddAdapterUtil;
 import com.zenmenia.sqlite.DBHelper;
 
 import org.junit.After;
@@ -100,6 +108,18 @@ public class SetupTest {
 		return (SetupActivity) menu.getLocalActivityManager().getActivity("SetupActivity");
 	}
 
+	/** view 或其中第一个有点击处理的控件 */
+	static View clickable(View view) {
+		if (view.hasOnClickListeners())
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = clickable(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -155,11 +175,27 @@ public class SetupTest {
 		AppDriver.click(feedback, "提交");
 		assertEquals("请输入您的建议后再提交", ShadowToast.getTextOfLatestToast());
 
+		// 点加图格子从系统相册选一张
+		clickable(((ViewGroup) feedback.findViewById(R.id.photoGrid)).getChildAt(0)).performClick();
+		File png = new File(feedback.getCacheDir(), "pick.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
 		content.setText("希望增加午睡记录");
 		((EditText) feedback.findViewById(R.id.contactEdit)).setText("13900000001");
 		AppDriver.click(feedback, "提交");
 		assertTrue(AppDriver.waitFor(feedback::isFinishing, 30000));
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		// 照片已存到服务器
+		PhotoAddAdapterUtil photos = ReflectionHelpers.getField(feedback, "photoAddAdapterUtil");
+		String key = photos.getPhotoDataList().get(0).serverKey;
+		HttpURLConnection c = (HttpURLConnection) new URL(TestServer.start() + "upload_aliyun.jsp?imgkey=" + key).openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertTrue(c.getContentType().startsWith("image/"));
 	}
 
 	@Test
