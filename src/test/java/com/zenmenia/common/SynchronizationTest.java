@@ -1,6 +1,7 @@
 package com.zenmenia.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,8 @@ public class SynchronizationTest {
 		JSONObject ack = parentSync(up);
 		assertEquals("[\"pm1\"]", ack.getJSONArray("messagesuccess").toString());
 
-		// 老师这边写一条带照片的宝贝表现，并删掉相册里的一张照片（状态 9）；只有移动网络时“仅wifi”方式不同步
+		// 老师这边写一条带照片的宝贝表现，并删掉相册里的一张照片（状态 9）；只有移动网络时“仅wifi”方式不同步，
+		// “有网络连接时”方式可以同步，“不自动同步”不同步
 		StatusModel report = new StatusModel();
 		report.babyId = "b1";
 		report.gradeType = 1;
@@ -102,6 +104,12 @@ public class SynchronizationTest {
 		new DataPhotoDB(app).deletePhoto(seedLink);
 		new SynchronizationUtil(app).synchronization(null);
 		AppDriver.run(1500);
+		SettingUtils settings = new SettingUtils(app);
+		settings.setSynchronizationMode("有网络连接时自动同步");
+		assertTrue(SynchronizationUtil.isAbleToLoad(app));
+		settings.setSynchronizationMode("不自动同步");
+		assertFalse(SynchronizationUtil.isAbleToLoad(app));
+		settings.setSynchronizationMode("仅wifi连接时自动同步");
 		assertEquals(0, count("select count(*) from msg_table where msgId='pm1'"));
 		assertEquals(1, count("select count(*) from status_table where sendStatus_mobile='2'"));
 
