@@ -170,7 +170,7 @@ public class PhotoAlbumTest {
 		login("13800000001");
 		AlbumListActivity albums = AppDriver.launch(new Intent(app, AlbumListActivity.class));
 		TextView total = (TextView) albums.findViewById(R.id.loadTotalTxt);
-		assertEquals("共1个相册  2张图片", total.getText().toString());
+		assertEquals("共2个相册  2张图片", total.getText().toString());
 
 		// 拍照：相机把照片写进拍照 Intent 给的地址，照片进拍照相册
 		albums.findViewById(R.id.cameraBtn).performClick();
@@ -184,6 +184,7 @@ public class PhotoAlbumTest {
 		List<PhotoModel> shots = new DataPhotoDB(app).getPhotoList(Const.AlbumId_By_Camera((CommonApplication) app));
 		assertEquals(1, shots.size());
 		assertTrue(new File(shots.get(0).getPath()).length() > 0);
+		assertNotNull(row(albums, "相机相册(1)"));
 
 		// 改名：空名字被拒绝，对话框留着
 		row(albums, "小一班相册(2)").performLongClick();
@@ -193,7 +194,7 @@ public class PhotoAlbumTest {
 		dia.findViewById(R.id.diaPositiveBtn).performClick();
 		assertEquals("相册名字不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(dia.isShowing());
-		assertEquals("小一班相册", new DataAlbumDB(app).getAlbumList().get(0).getName());
+		assertEquals("小一班相册", new DataAlbumDB(app).getAlbumList().get(1).getName());
 		dia.findViewById(R.id.diaNegativeBtn).performClick();
 
 		// 新建相册：名称最多 20 字
@@ -204,7 +205,7 @@ public class PhotoAlbumTest {
 		assertEquals(20, name.length());
 		name.setText("春游");
 		dia.findViewById(R.id.diaPositiveBtn).performClick();
-		assertEquals("共2个相册  2张图片", total.getText().toString());
+		assertEquals("共3个相册  3张图片", total.getText().toString());
 		String spring = albumId("春游");
 
 		// 打开相册，从系统相册加一张图
@@ -245,7 +246,7 @@ public class PhotoAlbumTest {
 		assertFalse(ours.equals(left.get(0).getPhotoId()) || ours.equals(left.get(1).getPhotoId()));
 		grid.onBackPressed();
 		assertNotNull(row(albums, "小一班相册(2)"));
-		assertEquals("共2个相册  2张图片", total.getText().toString());
+		assertEquals("共3个相册  3张图片", total.getText().toString());
 	}
 
 	/** 服务器上有没有这个 key 的文件 */
