@@ -20,7 +20,13 @@ public class FileUtil {
 		if (parent != null && !parent.exists()) {
 			parent.mkdirs();
 		}
-		InputStream in = new FileInputStream(srcPath);
+		copyStream(new FileInputStream(srcPath), destFile);
+	}
+
+	/**
+	 * 把输入流写入文件，写完关闭两端
+	 */
+	public static void copyStream(InputStream in, File destFile) throws Exception {
 		try {
 			OutputStream out = new FileOutputStream(destFile);
 			try {

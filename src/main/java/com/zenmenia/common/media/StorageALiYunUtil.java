@@ -5,9 +5,6 @@ import com.zenmenia.model.PhotoModel;
 import com.melleno.component.http.HttpServiceUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -48,22 +45,7 @@ public class StorageALiYunUtil {
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new Exception("照片下载失败：" + key + " " + code);
 			}
-			File destFile = new File(MediaCommon.getPhotoCachePath(key));
-			InputStream in = conn.getInputStream();
-			try {
-				OutputStream out = new FileOutputStream(destFile);
-				try {
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) != -1) {
-						out.write(buf, 0, n);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
+			FileUtil.copyStream(conn.getInputStream(), new File(MediaCommon.getPhotoCachePath(key)));
 		} finally {
 			conn.disconnect();
 		}
