@@ -210,6 +210,7 @@ public class ListTableAndFormTest {
 		segment.getChildAt(1).performClick();
 		((RatingBar) table.getChildAt(3).findViewById(R.id.ratingBar)).setRating(4);
 
+		Thread.sleep(1100);// isFastDoubleClick：前一个测试类的点击可能还在 1 秒内
 		form.rightBtnClick(null);
 		assertEquals("0", form.saved.conclusion);
 		assertEquals("2", form.savedStatus);
