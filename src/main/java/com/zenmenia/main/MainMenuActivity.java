@@ -1,5 +1,6 @@
 package com.zenmenia.main;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,7 +8,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -37,7 +42,10 @@ public class MainMenuActivity extends TabActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(new SettingUtils(this).getThemeResId());
+		SettingUtils settingUtils = new SettingUtils(this);
+		setTheme(settingUtils.getThemeResId());
+		if (settingUtils.getIsFullScreen())
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setContentView(UIModeUtil.getMainLayoutResID());
 		initTabs();
@@ -58,6 +66,30 @@ public class MainMenuActivity extends TabActivity {
 					.setIndicator(tabView)
 					.setContent(new Intent(this, cls).putExtra("msgFlag", 1)));// 消息标签：消息与提醒，带发表按钮
 		}
+		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+			@Override
+			public void onTabChanged(String tabId) {
+				invalidateOptionsMenu();
+			}
+		});
+	}
+
+	/**
+	 * 标签中的子页面没有自己的动作栏：本页面的动作栏显示当前标签页面的选项菜单
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		Activity current = getCurrentActivity();
+		return current != null && current.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+	}
+
+	/**
+	 * 点选的菜单项交还给当前标签页面
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Activity current = getCurrentActivity();
+		return current != null && current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.zenmenia.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -158,6 +160,20 @@ public class PhotoAlbumTest {
 		idle();
 	}
 
+	/** 相册标签：主菜单动作栏上的“相册”项（别的标签没有）打开相册列表 */
+	private static AlbumListActivity openAlbumList(TabActivity menu) throws Exception {
+		ArrayList<View> found = new ArrayList<View>();
+		idle();
+		menu.getWindow().getDecorView().findViewsWithText(found, "相册", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		assertTrue(found.isEmpty());
+		menu.getTabHost().setCurrentTabByTag("TimerPhotoListActivity");
+		idle();
+		menu.getWindow().getDecorView().findViewsWithText(found, "相册", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		assertEquals(1, found.size());
+		found.get(0).performClick();
+		return AppDriver.launch(AppDriver.nextStarted());
+	}
+
 	private String albumId(String name) {
 		for (AlbumModel a : new DataAlbumDB(app).getAlbumList())
 			if (a.getName().equals(name))
@@ -167,8 +183,7 @@ public class PhotoAlbumTest {
 
 	@Test
 	public void albumCreatedPhotoAddedMovedDeleted() throws Exception {
-		login("13800000001");
-		AlbumListActivity albums = AppDriver.launch(new Intent(app, AlbumListActivity.class));
+		AlbumListActivity albums = openAlbumList(login("13800000001"));
 		TextView total = (TextView) albums.findViewById(R.id.loadTotalTxt);
 		assertEquals("共2个相册  2张图片", total.getText().toString());
 
@@ -247,6 +262,15 @@ public class PhotoAlbumTest {
 		grid.onBackPressed();
 		assertNotNull(row(albums, "小一班相册(2)"));
 		assertEquals("共3个相册  3张图片", total.getText().toString());
+
+		// 管理：选中一个相册删除，合计随之减少
+		albums.findViewById(R.id.editAlbumBtn).performClick();
+		AlbumManageActivity manage = AppDriver.launch(AppDriver.nextStarted());
+		row(manage, "春游(0)").performClick();
+		manage.findViewById(R.id.deleteAlbumBtn).performClick();
+		dialog().findViewById(R.id.diaPositiveBtn).performClick();
+		assertNull(albumId("春游"));
+		assertEquals("共1个相册  2张图片", ((TextView) manage.findViewById(R.id.loadTotalTxt)).getText().toString());
 	}
 
 	/** 服务器上有没有这个 key 的文件 */
@@ -267,7 +291,7 @@ public class PhotoAlbumTest {
 	public void photoUploadedByTeacherIsDownloadedByKeyForParent() throws Exception {
 		// 老师把一张蓝色的图加进班级相册，同步把文件和行传上服务器
 		TabActivity menu = login("13800000001");
-		AlbumListActivity albums = AppDriver.launch(new Intent(app, AlbumListActivity.class));
+		AlbumListActivity albums = openAlbumList(menu);
 		row(albums, "小一班相册(2)").performClick();
 		addFromGallery((PhotoGirdActivity) AppDriver.launch(AppDriver.nextStarted()), Color.BLUE);
 		String key = new DataPhotoDB(app).getPhotoList("al1").get(0).serverKey;
@@ -281,8 +305,7 @@ public class PhotoAlbumTest {
 		AppDriver.nextStarted();
 		for (File f : new File(MediaCommon.getMediaCacheDir()).listFiles())
 			f.delete();
-		login("13900000001");
-		albums = AppDriver.launch(new Intent(app, AlbumListActivity.class));
+		albums = openAlbumList(login("13900000001"));
 		row(albums, "小一班相册(3)").performClick();
 		PhotoGirdActivity grid = AppDriver.launch(AppDriver.nextStarted());
 		idle();
