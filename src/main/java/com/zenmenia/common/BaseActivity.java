@@ -2,6 +2,7 @@ package com.zenmenia.common;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.cnzz.mobile.android.sdk.MobileProbe;
 import com.melleno.component.activity.ActivityBase;
@@ -18,6 +19,8 @@ public class BaseActivity extends ActivityBase
 		// setTheme has to be called before super.onCreate, so the theme is in place before any
 		// view is created.
 		setTheme(commonUtils.getThemeResId());
+		if (commonUtils.getIsFullScreen())
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		setBehindContentView(new View(this));
 		//2：关闭侧滑菜单的触摸滑出

@@ -173,7 +173,9 @@ public abstract class CommonSimplyAddActivity extends CommonSimplyActivity
 		{
 			SynchronizationUtil syn = new SynchronizationUtil((CommonApplication) getApplication());
 			syn.synchronization(null);
-			removeCurrentPage();
+			// 保存后已结束的表单（如考勤）没有下一页可换
+			if (!isFinishing())
+				removeCurrentPage();
 			showToastShort("提交成功");
 		}
 	}

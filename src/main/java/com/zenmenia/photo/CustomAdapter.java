@@ -347,6 +347,10 @@ public class CustomAdapter extends BaseAdapter {
 					// would point at other albums.
 					clearSelectData();
 					notifyDataSetChanged();
+					int photoNum = 0;
+					for (AlbumModel model : dataList)
+						photoNum += model.getPhotoNum();
+					updateLoadTotalNum(dataList.size() + "", photoNum + "");
 					new SynchronizationUtil((CommonApplication) context.getApplication()).synchronization(null);
 				}
 				try {

@@ -34,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * 启动、登录与主菜单：经桌面入口 MainActivity，对本 JVM 中的替代服务器（种子幼儿园 sunshine）
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { HostShadows.RealTabHost.class, HostShadows.RealTabSpec.class, HostShadows.RealTabActivity.class,
 		HostShadows.RealParent.class, HostShadows.NoSdkSandbox.class })
 public class MainActivityTest {
@@ -132,11 +134,14 @@ public class MainActivityTest {
 		List<View> tiles = tiles(more);
 		List<String> names = new ArrayList<String>();
 		int unread = 0;
+		shadowOf(Looper.getMainLooper()).idle();
 		for (View tile : tiles) {
 			names.add(tileName(tile));
 			TextView num = (TextView) tile.findViewById(R.id.othermoreMenuNumTxt);
 			if (num.getVisibility() == View.VISIBLE)
 				unread += Integer.parseInt(num.getText().toString());
+			// 带未读数的磁贴与同行其他磁贴顶端对齐（真实文字度量下才看得出）
+			assertEquals(tileName(tile), 0, tile.getTop());
 		}
 		assertEquals(expected, names);
 		assertTrue(names.contains("写测评"));

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -125,7 +126,7 @@ public class SetupTest {
 	}
 
 	@Test
-	public void themeChoicePersistsAndRestartsTheMenuInIt() throws Exception {
+	public void themeAndFullScreenPersistAndRestartTheMenuInThem() throws Exception {
 		TabActivity menu = login("13900000001");
 		SetupActivity setup = setupTab(menu);
 		// 点头像弹出换头像的选择
@@ -133,6 +134,7 @@ public class SetupTest {
 		assertTrue(setup.isShowPop());
 		setup.dismissPopWindow();
 		assertEquals("绿色简洁", text(setup, R.id.themenameTxt));
+		setup.findViewById(R.id.fullScreenLayout).performClick();
 		setup.findViewById(R.id.themeSetupLayout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -144,6 +146,9 @@ public class SetupTest {
 		SetupActivity setupAgain = setupTab(again);
 		assertEquals(R.style.Theme_Green_Classic, (int) ReflectionHelpers.callInstanceMethod(setupAgain, "getThemeResId"));
 		assertEquals("绿色经典", text(setupAgain, R.id.themenameTxt));
+		// 之后打开的主菜单与各界面全屏
+		assertTrue((again.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertTrue((setupAgain.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 	}
 
 	@Test

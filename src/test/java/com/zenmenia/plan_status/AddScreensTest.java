@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import solritec.free.date.DateUtil;
@@ -161,6 +162,7 @@ public class AddScreensTest {
 		bars.get(1).setDefaultBarItem("3");
 		submit(a);
 		assertTrue(a.isFinishing());
+		assertNull("提交后不问是否放弃更改", ShadowAlertDialog.getLatestAlertDialog());
 		DataAttenceDB db = new DataAttenceDB(app);
 		Supplier<List<AttenceModel>> rows = () -> db.getAttenceAddModelList(today, "b1", "b3");
 		assertEquals(2, rows.get().size());
