@@ -373,7 +373,7 @@ public class DataPhotoDB extends DataBaseDB{
 				}
 				curP = db.rawQuery("select a.photoId,albumId,path from photo_table as a,photo_album_link as b where"
 						+ " a.photoId = b.photoId and "
-						+ clause+" and a.photoId>? limit 0,1", args);
+						+ clause+" and a.photoId>? order by a.photoId limit 0,1", args);
 				if(curP.getCount() > 0){
 					break;
 				}else{

@@ -21,11 +21,16 @@ import com.zenmenia.AppDriver;
 import com.zenmenia.HostShadows;
 import com.zenmenia.R;
 import com.zenmenia.TestServer;
+import com.zenmenia.application.CommonApplication;
+import com.zenmenia.common.Const;
+import com.zenmenia.common.SettingUtils;
 import com.zenmenia.lock.LockActivity;
 import com.zenmenia.main.SetupActivity;
 import com.zenmenia.main.SetupTest;
+import com.zenmenia.model.PhotoModel;
 import com.zenmenia.sqlite.DBHelper;
 import com.zenmenia.sqlite.DataBabyDB;
+import com.zenmenia.sqlite.DataPhotoDB;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 心跳（登录时设下的定时器）与锁屏服务，对本 JVM 中的替代服务器
@@ -120,6 +130,36 @@ public class LockAndHeartbeatTest {
 		setup.findViewById(R.id.lockLayout).performClick();
 		assertEquals(LockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		lock.destroy();
+	}
+
+	@Test
+	public void inOrderWallpaperGoesThroughEveryPhotoAndStartsAgain() throws Exception {
+		SetupTest.login("13900000001");
+		// 班级相册里种子的 p1、p2 之外，家长再加两张（新照片的 id 是十六进制 UUID，排在 p1、p2 之前）
+		DataPhotoDB photoDB = new DataPhotoDB(app);
+		List<String> expected = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			PhotoModel photo = new PhotoModel();
+			photo.setPath(app.getCacheDir() + "/new" + i + ".jpg");
+			photo.setAlbumId("al1");
+			photoDB.insertPhotosFromMobileAlbum(photo);
+			expected.add(photo.getPhotoId());
+		}
+		Collections.sort(expected);
+		expected.addAll(Arrays.asList("p1", "p2"));
+		expected.add(expected.get(0));
+
+		// 壁纸选相机相册（空）和班级相册，顺序更换：每次换图依次取下一张，最后一张之后从头再来
+		SettingUtils settings = new SettingUtils(app);
+		settings.setLockBackAlbum(Const.AlbumId_By_Camera((CommonApplication) app) + ",al1,");
+		settings.setLockBackAlbumMode("顺序");
+		LockService.WallPaperTimeTask change = Robolectric.buildService(LockService.class).create().get().new WallPaperTimeTask();
+		List<String> picks = new ArrayList<String>();
+		for (int i = 0; i < expected.size(); i++) {
+			change.run();
+			picks.add(settings.getLockBackImgModel().getPhotoId());
+		}
+		assertEquals(expected, picks);
 	}
 
 	/** 手指按住滑块向下拖 dy 像素后松开 */
