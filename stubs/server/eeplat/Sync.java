@@ -144,7 +144,7 @@ class Sync {
 
 	/**
 	 * 给与这行相关的其他用户记未读：评论记给所评内容的作者和被回复的人，其余记给所有看得见它的人。
-	 * 相册与照片不记未读。
+	 * 相册与照片不记未读。未读的 infotype 是客户端计数所用的菜单名：通知（messagetype 22–25）记为 notice。
 	 */
 	static void unread(Store s, String kind, JSONObject r, Store.Who w) throws JSONException {
 		if (kind.startsWith("photo") || kind.equals("album")) return;
@@ -163,7 +163,7 @@ class Sync {
 			if (person == null || !s.visible(kind, r, s.new Who(pid))
 					|| ("3".equals(person.optString("teachertype")) && !kind.equals("message") && !kind.equals("comment"))) continue;
 			s.put("unread", new JSONObject().put("objuid", Store.uid()).put("inforuid", r.optString("objuid"))
-					.put("infotype", kind).put("_to", pid));
+					.put("infotype", kind.equals("message") && r.optInt("messagetype") > 21 ? "notice" : kind).put("_to", pid));
 		}
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
+import com.zenmenia.AppDriver;
 import com.zenmenia.R;
 import com.zenmenia.TestServer;
 import com.zenmenia.application.CommonApplication;
@@ -28,6 +29,7 @@ import com.zenmenia.model.WeekReportModel;
 import com.zenmenia.sqlite.DBHelper;
 import com.zenmenia.sqlite.DataMessageDB;
 import com.zenmenia.sqlite.DataStatusDB;
+import com.zenmenia.sqlite.UnreadUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -59,6 +62,7 @@ import solritec.free.tableitem.TableItemTitle;
 public class PlanStatusScreensTest {
 
 	private CommonApplication app;
+	private String cursor;
 
 	private static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
@@ -80,6 +84,14 @@ public class PlanStatusScreensTest {
 		app.getSharedPreferences("loginInfo", 0).edit().putString("tenant", "sunshine").commit();
 		MainActivity.parseUserDataToApplication(app, true, user);
 		MainActivity.parseJsonSave2DB(app, user.getJSONObject("scopedata"));
+		cursor = user.getJSONObject("scopedata").getJSONArray("lastmodify").getJSONObject(0).getString("modifytime");
+	}
+
+	/** 账号 login 按协议同步一次，返回服务器的回复 */
+	private static JSONObject sync(String login, String params) throws Exception {
+		String call = TestServer.start() + "servicecontroller?tenantId=sunshine&callType=";
+		String token = new JSONObject(get(call + "get_token&userName=" + login + "&pwd=123456")).getString("token");
+		return new JSONObject(get(call + "uf&access_token=" + token + "&contextServiceName=kids_synchronization" + params));
 	}
 
 	private static String day(int offset) {
@@ -92,13 +104,24 @@ public class PlanStatusScreensTest {
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T openFromTile(String menuname) {
 		OtherMoreActivity more = Robolectric.buildActivity(OtherMoreActivity.class).setup().get();
+		View tile = tile(more, menuname);
+		tile.performClick();
+		Intent intent = shadowOf(more).getNextStartedActivity();
+		return (T) Robolectric.buildActivity((Class<T>) tile.getTag(), intent).setup().get();
+	}
+
+	private static View tile(OtherMoreActivity more, String menuname) {
 		View tile = findText(more.getWindow().getDecorView(), menuname);
 		while (!(tile.getTag() instanceof Class)) {
 			tile = (View) tile.getParent();
 		}
-		tile.performClick();
-		Intent intent = shadowOf(more).getNextStartedActivity();
-		return (T) Robolectric.buildActivity((Class<T>) tile.getTag(), intent).setup().get();
+		return tile;
+	}
+
+	/** 更多菜单格子上显示的未读数，不显示时为空 */
+	private static String tileNum(String menuname) {
+		View num = tile(Robolectric.buildActivity(OtherMoreActivity.class).setup().get(), menuname).findViewById(R.id.othermoreMenuNumTxt);
+		return num.getVisibility() == View.VISIBLE ? ((TextView) num).getText().toString() : "";
 	}
 
 	private static View findText(View v, String text) {
@@ -201,6 +224,7 @@ public class PlanStatusScreensTest {
 	@Test
 	public void weekReportAndDowncenterRowsOpenTheirPages() throws Exception {
 		WeekReportActivity w = openFromTile("周报");
+		assertEquals(day(-3) + "|小一班|王芳|", rowText(w.listView, 1));
 		w.listView.getAdapter().getView(1, null, w.listView).performClick();
 		Intent detail = shadowOf(w).getNextStartedActivity();
 		assertEquals(ItemListInfoActivity.class.getName(), detail.getComponent().getClassName());
@@ -218,7 +242,18 @@ public class PlanStatusScreensTest {
 
 	@Test
 	public void noticeTabsAndNoticePage() throws Exception {
+		// 园长在另一台设备上给小一班发通知，老师同步：“通知”格子记 1，消息标签的未读数不变；列表显示出它后清零
+		int msgNum = app.getUnreadModel().msgNum;
+		sync("13800000003", "&message=" + URLEncoder.encode(new JSONArray().put(new JSONObject().put("objuid", "hn1").put("linkuid", "hn1")
+				.put("messagetype", "24").put("classuid", "c1").put("messagetitle", "体检通知").put("messagedesc", "下周一体检")
+				.put("postertime", DateUtil.getDateTimeStr()).put("photoarr", "[]").put("receiver", "[]")).toString(), "UTF-8"));
+		MainActivity.parseJsonSave2DB(app, sync("13800000001", "&lastmodify=" + cursor));
+		assertEquals("1", tileNum("通知"));
+		assertEquals(msgNum, app.getUnreadModel().msgNum);
 		NoticeActivity a = openFromTile("通知");
+		assertEquals("hn1", ((InfoModel) a.adapter.getDataModelList().get(0)).id);
+		assertTrue(AppDriver.waitFor(() -> UnreadUtil.getNumFromMap(app.getUnreadModel().numTypeMap, "notice") == 0, 5000));
+		assertEquals("", tileNum("通知"));
 		assertEquals(5, a.getSupportActionBar().getTabCount());
 		DataMessageDB db = new DataMessageDB(app);
 		assertEquals(db.getNoticelListByTime(null, 0).size(), a.adapter.getDataModelList().size());
