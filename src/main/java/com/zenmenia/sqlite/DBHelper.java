@@ -109,7 +109,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	 * holds an Activity.
 	 */
 	public Context context;
-	public static DBHelper dbHelper = null;
+	public static volatile DBHelper dbHelper = null;
 	
 	/**
 	 * Set to true only in onUpgrade, after all tables were dropped and rebuilt empty.
@@ -386,11 +386,14 @@ public class DBHelper extends SQLiteOpenHelper{
 			List<String> list = getTableNameAll(db);
 			// All deletes commit together, so tables are emptied as one unit.
 			db.beginTransaction();
-			for (String string : list) {
-				db.delete(string, null, null);
+			try {
+				for (String string : list) {
+					db.delete(string, null, null);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -405,14 +408,17 @@ public class DBHelper extends SQLiteOpenHelper{
 			// Dropping every table in one transaction means a mid-loop SQLException leaves nothing
 			// committed.
 			db.beginTransaction();
-			for (String string : list) {
-				// SQLite refuses to drop its internal sqlite_sequence table, so it is skipped.
-				if(!"sqlite_sequence".equals(string)){
-					db.execSQL("drop table "+string);
+			try {
+				for (String string : list) {
+					// SQLite refuses to drop its internal sqlite_sequence table, so it is skipped.
+					if(!"sqlite_sequence".equals(string)){
+						db.execSQL("drop table "+string);
+					}
 				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

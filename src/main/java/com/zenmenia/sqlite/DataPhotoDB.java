@@ -109,7 +109,7 @@ public class DataPhotoDB extends DataBaseDB{
 				item.setPhotoId(photoId);
 				photoModelArr[i] =item;
 			}
-			insertPhotoMsg(photoModelArr);
+			result = insertPhotoMsg(photoModelArr);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -159,14 +159,13 @@ public class DataPhotoDB extends DataBaseDB{
 				cv.put("serverKey", serverkey);
 				cv.put("creatTime", CommonMethod.getJsonString(jsonObject, "createtime", "2013-01-01 11:11:11"));
 				
-				// Upsert by photoId; result only changes on inserts, so it reflects the last
-				// insert.
+				// Upsert by photoId; result reflects the last insert or update.
 				Cursor photoCursor = db.query("photo_table", null, "photoId = ?", new String[]{objuId}, null, null, null);
 				List<PhotoModel> list = fillModelAndCloseCursor(photoCursor, true, false);
 				if(list.isEmpty()){//新增
 					result = db.insert("photo_table", null, cv);
 				}else{//已存在则更新
-					db.update("photo_table", cv, "photoId = ?", new String[]{objuId});
+					result = db.update("photo_table", cv, "photoId = ?", new String[]{objuId});
 				}
 			}
 		} catch (Exception e) {
@@ -202,7 +201,7 @@ public class DataPhotoDB extends DataBaseDB{
 					dbUserModel.setPhotoId(photoId);
 					dbUserModel.setAlbumId(albumId);
 					dbUserModel.sendStatus_mobile = "1";
-					insertPhotoAlbumLink(dbUserModel);
+					result = insertPhotoAlbumLink(dbUserModel);
 				}
 			}
 		} catch (Exception e) {
@@ -353,10 +352,10 @@ public class DataPhotoDB extends DataBaseDB{
 			}
 			int forNum = indexOfAlbumId;
 			boolean isAction = true;
-			// Each pass looks for the first photo in album olist[forNum] with an id above photoId;
-			// on a miss it moves to the next album from id "0", wraps to index 0 once, and stops
-			// one past the start. With 3 albums and a start at index 1, the order is 1 (after the
-			// current photo), 2, 0, 1 (from the start).
+			// Each pass looks for the first not-deleted photo in album olist[forNum] with an id
+			// above photoId; on a miss it moves to the next album from id "0", wraps to index 0
+			// once, and stops one past the start. With 3 albums and a start at index 1, the order
+			// is 1 (after the current photo), 2, 0, 1 (from the start).
 			while(true){
 				String clause = "";
 				String[] args;
@@ -372,7 +371,7 @@ public class DataPhotoDB extends DataBaseDB{
 					curP = null;
 				}
 				curP = db.rawQuery("select a.photoId,albumId,path from photo_table as a,photo_album_link as b where"
-						+ " a.photoId = b.photoId and "
+						+ " a.photoId = b.photoId and deleteFlag != 1 and "
 						+ clause+" and a.photoId>? order by a.photoId limit 0,1", args);
 				if(curP.getCount() > 0){
 					break;
@@ -476,22 +475,27 @@ public class DataPhotoDB extends DataBaseDB{
 			}
 		}
 	}
-	private void insertPhotoMsg(PhotoModel... photoAlums){
-		// ordernum restarts at 0 on every call.
+	private long insertPhotoMsg(PhotoModel... photoAlums){
+		// ordernum restarts at 0 on every call. Returns -1 if any insert failed, else 0.
 		int orderNum = 0;
+		long result = 0;
 		for (PhotoModel photoModel : photoAlums) {
 			ContentValues values = new ContentValues();
 			values.put("photoId", photoModel.getPhotoId());
 			values.put("msgId", photoModel.msgLinkId);
 			values.put("ordernum", orderNum++);
-			db.insert("msg_photo_table" , null, values);
+			if(db.insert("msg_photo_table" , null, values) == -1){
+				result = -1;
+			}
 		}
+		return result;
 	}
 	/**
 	 * 插入photo 和 Albunm 的关系
 	 * @param photoAlums
 	 */
-	protected void insertPhotoAlbumLink(PhotoModel... photoAlums){
+	protected long insertPhotoAlbumLink(PhotoModel... photoAlums){
+		long result = 0;
 		for (PhotoModel photoModel : photoAlums) {
 			ContentValues values = new ContentValues();
 			values.put("photoId", photoModel.getPhotoId());
@@ -508,8 +512,11 @@ public class DataPhotoDB extends DataBaseDB{
 			
 			//插入
 			values.put("sendStatus_mobile", photoModel.sendStatus_mobile);
-			db.replace("photo_album_link" , null, values);
+			if(db.replace("photo_album_link" , null, values) == -1){
+				result = -1;
+			}
 		}
+		return result;
 	}
 	/**
 	 * 根据条件（where语句）获取PhotoModel列表 
