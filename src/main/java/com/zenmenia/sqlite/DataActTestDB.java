@@ -38,8 +38,8 @@ public class DataActTestDB extends DataBaseDB{
 	public Long insertaActTest(JSONArray jArray){
 		// Returns the rowid of the last replace: 0 for an empty array, -1 if that replace failed.
 		long result = 0;
-		try {
-			for (int i = 0; i < jArray.length(); i++) {
+		for (int i = 0; i < jArray.length(); i++) {
+			try {
 				JSONObject jObject = jArray.getJSONObject(i);
 				ContentValues cValue = new ContentValues();
 				cValue.put("acttestid", CommonMethod.getJsonString(jObject, "objuid", ""));
@@ -52,16 +52,15 @@ public class DataActTestDB extends DataBaseDB{
 				cValue.put("teacheruid", CommonMethod.getJsonString(jObject,"teacheruid",""));
 				cValue.put("testdesc", CommonMethod.getJsonString(jObject,"testdesc",""));
 				// Keeps only the first 16 characters. A shorter value throws
-				// StringIndexOutOfBoundsException, which ends the loop, but rows already replaced
-				// stay.
+				// StringIndexOutOfBoundsException, which skips only this record.
 				cValue.put("testtime", CommonMethod.getJsonString(jObject,"testtime","").substring(0, 16));
 				cValue.put("modifytime", CommonMethod.getJsonString(jObject,"modifytime",""));
 				cValue.put("sendStatus_mobile", DBHelper.Send_Status_Normal);
 				
 				result = db.replace(DBHelper.Table_Acttest, null, cValue);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 		return result;

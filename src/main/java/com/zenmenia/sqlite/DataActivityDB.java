@@ -33,10 +33,10 @@ public class DataActivityDB extends DataBaseDB {
      */
     public Long insertActivity(JSONArray jArray) {
         // Holds the row id returned by the last replace, not a count. It stays 0 for an empty
-        // array or a failure before the first write, and becomes -1 if the last replace fails.
+        // array or when no element is written, and becomes -1 if the last replace fails.
         long insertCount = 0;
-        try {
-            for (int i = 0; i < jArray.length(); i++) {
+        for (int i = 0; i < jArray.length(); i++) {
+            try {
                 JSONObject jObject = jArray.getJSONObject(i);
                 ContentValues values = new ContentValues();
                 values.put("activityId", CommonMethod.getJsonString(jObject, "objuid", ""));
@@ -47,15 +47,14 @@ public class DataActivityDB extends DataBaseDB {
                 values.put("notice", CommonMethod.getJsonString(jObject, "notice", ""));
                 values.put("classId", CommonMethod.getJsonString(jObject, "classuid", ""));
                 // Keeps only the date part, e.g. "2014-03-05 09:30:00" becomes "2014-03-05". A
-                // value shorter than 10 characters throws, which ends the loop; rows already
-                // written stay.
+                // value shorter than 10 characters throws, which skips only this activity.
                 values.put("time", CommonMethod.getJsonString(jObject, "activitytime", "").substring(0, 10));
                 // replace rather than insert, so a row clashing on a unique key is overwritten
                 // instead of rejected.
                 insertCount = db.replace("activity_table", null, values);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         return insertCount;

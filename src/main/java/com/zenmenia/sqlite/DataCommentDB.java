@@ -45,8 +45,8 @@ public class DataCommentDB extends DataBaseDB {
         // Only the row id of the last element is returned; an empty array returns 0.
         long id = 0;
         JSONObject jObject = null;
-        try {
-            for (int i = 0; i < jArray.length(); i++) {
+        for (int i = 0; i < jArray.length(); i++) {
+            try {
                 jObject = jArray.getJSONObject(i);
 
                 ContentValues values = new ContentValues();
@@ -62,8 +62,8 @@ public class DataCommentDB extends DataBaseDB {
                 values.put("preCommentId", CommonMethod.getJsonString(jObject, "precommentuid", ""));
 
                 // Keeps the first 16 characters, "yyyy-MM-dd HH:mm", so "2013-01-01 11:11:11"
-                // becomes "2013-01-01 11:11". A shorter value throws, which ends the loop; rows
-                // already written stay.
+                // becomes "2013-01-01 11:11". A shorter value throws, which skips only this
+                // comment.
                 String time = CommonMethod.getJsonString(jObject, "commentertime", "2013-01-01 11:11:11").substring(0, 16);
                 values.put("postTime", time);
 
@@ -77,8 +77,8 @@ public class DataCommentDB extends DataBaseDB {
                 // Photo links for this comment are keyed by the server's objuid, the same value
                 // stored as commentId.
                 dbPhoto.insertPhotoMsgLinkFromServer(commentId, jObject);
+            } catch (Exception ex) {
             }
-        } catch (Exception ex) {
         }
         return id;
     }

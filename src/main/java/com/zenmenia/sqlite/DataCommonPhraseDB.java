@@ -29,10 +29,9 @@ public class DataCommonPhraseDB extends DataBaseDB {
     public Long insertCommonPhrase(JSONArray jArray) {
         long id = 0;
         JSONObject jObject = null;
-        try {
-            // An element that fails to parse stops the loop; earlier rows stay, and the last row
-            // id is returned, or 0.
-            for (int i = 0; i < jArray.length(); i++) {
+        // An element that fails to parse is skipped; the last row id is returned, or 0.
+        for (int i = 0; i < jArray.length(); i++) {
+            try {
                 jObject = jArray.getJSONObject(i);
 
                 ContentValues values = new ContentValues();
@@ -42,9 +41,9 @@ public class DataCommonPhraseDB extends DataBaseDB {
                 values.put("orderNum", CommonMethod.getJsonString(jObject, "ordernum", ""));
 
                 id = db.replace("useful_word_table", null, values);
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
-        } catch (Exception ex) {
-            ex.printStackTrace();
         }
         return id;
     }

@@ -25,10 +25,9 @@ public class DataDictionaryDB extends DataBaseDB {
     public Long insertDictionary(JSONArray jArray) {
         long id = 0;
         JSONObject jObject = null;
-        try {
-            // An element that fails to parse stops the loop; earlier rows stay, and the last row
-            // id is returned, or 0.
-            for (int i = 0; i < jArray.length(); i++) {
+        // An element that fails to parse is skipped; the last row id is returned, or 0.
+        for (int i = 0; i < jArray.length(); i++) {
+            try {
                 jObject = jArray.getJSONObject(i);
 
                 ContentValues values = new ContentValues();
@@ -36,9 +35,9 @@ public class DataDictionaryDB extends DataBaseDB {
                 values.put("name", CommonMethod.getJsonString(jObject, "name", ""));
 
                 id = db.replace("dictionary_table", null, values);
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
-        } catch (Exception ex) {
-            ex.printStackTrace();
         }
         return id;
     }

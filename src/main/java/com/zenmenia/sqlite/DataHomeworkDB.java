@@ -69,8 +69,8 @@ public class DataHomeworkDB extends DataBaseDB {
 
 	public Long insertHomework(JSONArray array) {
 		long id = 0;
-		try {
-			for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; i < array.length(); i++) {
+			try {
 				JSONObject obj = array.getJSONObject(i);
 				ContentValues cv = new ContentValues();
 
@@ -82,8 +82,8 @@ public class DataHomeworkDB extends DataBaseDB {
 				cv.put("teacherId", CommonMethod.getJsonString(obj, "teacheruid", ""));
 				cv.put("sendStatus_mobile", "1");
 				// Keeps the date part only, so "2013-01-01 11:11:11" becomes "2013-01-01". A value
-				// shorter than 10 characters throws, and the catch below then skips every
-				// remaining element.
+				// shorter than 10 characters throws, and the catch below then skips only this
+				// element.
 				cv.put("date",	CommonMethod.getJsonString(obj, "homeworkdate","2013-01-01 11:11:11").substring(0, 10));
 				// Keeps minute precision, so "2013-01-01 11:11:11" becomes "2013-01-01 11:11".
 				cv.put("modifytime",CommonMethod.getJsonString(obj,"modifytime", "2013-01-01 11:11:11").substring(0, 16));
@@ -98,9 +98,9 @@ public class DataHomeworkDB extends DataBaseDB {
 				// Photo links are keyed by the same homeworkid, so they follow the row just
 				// written.
 				dataPhotoDB.insertPhotoMsgLinkFromServer(homeworkid, obj);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return id;
 	}

@@ -30,8 +30,8 @@ public class DataLessonDB extends DataBaseDB {
 
 	public Long insertLesson(JSONArray array) {
 		long id = 0;
-		try {
-			for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; i < array.length(); i++) {
+			try {
 				JSONObject obj = array.getJSONObject(i);
 				ContentValues cv = new ContentValues();
 
@@ -44,15 +44,15 @@ public class DataLessonDB extends DataBaseDB {
 				cv.put("classId",CommonMethod.getJsonString(obj, "classuid", ""));
 
 				// The default "" is shorter than 10 characters. A lesson without lessondate
-				// therefore throws here and ends the import of the remaining elements.
+				// therefore throws here and is skipped; the remaining elements are still stored.
 				cv.put("date",CommonMethod.getJsonString(obj, "lessondate", "")
 						.substring(0, 10));
 
 				id = db.replace("lesson_table", null, cv);
 
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return id;
 	}

@@ -26,8 +26,8 @@ public class DataMenuDB extends DataBaseDB {
 	 */
 	public Long insertMenu(JSONArray array) {
 		long id = 0;
-		try {
-			for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; i < array.length(); i++) {
+			try {
 				JSONObject obj = array.getJSONObject(i);
 				ContentValues cv = new ContentValues();
 				// Each field falls back to "" when the key is absent.
@@ -38,13 +38,13 @@ public class DataMenuDB extends DataBaseDB {
 				cv.put("breakfast",CommonMethod.getJsonString(obj, "breakfast", ""));
 				cv.put("lunch", CommonMethod.getJsonString(obj, "lunch", ""));
 				// The default "" is shorter than 10 characters. A menu without menudate throws
-				// here and ends the import of the remaining elements.
+				// here and is skipped; the remaining elements are still stored.
 				cv.put("date", CommonMethod.getJsonString(obj, "menudate", "")
 						.substring(0, 10));
 				id = db.replace("menu_table", null, cv);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return id;
 	}

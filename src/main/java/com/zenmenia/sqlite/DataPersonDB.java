@@ -25,8 +25,8 @@ public class DataPersonDB extends DataBaseDB {
 	// 插入人员信息
 	public Long insertPerson(JSONArray jArray) {
 		long id = 0;
-		try {
-			for (int i = 0; i < jArray.length(); i++) {
+		for (int i = 0; i < jArray.length(); i++) {
+			try {
 				JSONObject jObject = jArray.getJSONObject(i);
 
 				ContentValues cv = new ContentValues();
@@ -38,10 +38,9 @@ public class DataPersonDB extends DataBaseDB {
 				cv.put("teacherType", CommonMethod.getJsonString(jObject, "teachertype", ""));
 
 				id = db.replace("person_table", null, cv);
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
-
-		} catch (Exception ex) {
-			ex.printStackTrace();
 		}
 
 		return id;

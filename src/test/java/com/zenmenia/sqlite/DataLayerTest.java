@@ -197,4 +197,29 @@ public class DataLayerTest {
 		assertTrue(refreshed);
 		assertFalse(unreadUtil.getUnreadNumModel().numTypeMap.containsKey("report"));
 	}
+
+	@Test
+	public void serverPhotoLinksReportSuccessAndNextPhotoSkipsDeleted() throws Exception {
+		DataPhotoDB photoDB = new DataPhotoDB(app);
+		assertTrue(photoDB.insertPhotoFromServer(new JSONArray("[{objuid:'p1',photopath:'k1'},{objuid:'p2',photopath:'k2'},{objuid:'p3',photopath:'k3'}]")));
+		assertTrue(photoDB.insertPhotoAlbumLinkFromServer(new JSONArray("[{objuid:'l1',photouid:'p1',albumuid:'a1'},"
+				+ "{objuid:'l2',photouid:'p2',albumuid:'a1'},{objuid:'l3',photouid:'p3',albumuid:'a1'}]")));
+		assertTrue(photoDB.insertPhotoMsgLinkFromServer("m1", "p1,p2"));
+		assertEquals(2, photoDB.getPhotoListByMsgLinkId("m1").size());
+		// 删掉的照片翻下一张时跳过
+		PhotoModel deleted = new PhotoModel();
+		deleted.photoAlbumLinkId = "l2";
+		photoDB.deletePhoto(deleted);
+		assertEquals("p3", photoDB.getNextPhoto("p1", "a1", "a1").getPhotoId());
+	}
+
+	@Test
+	public void serverBatchKeepsRecordsAfterOneWithShortTime() throws Exception {
+		new DataActTestDB(app).insertaActTest(new JSONArray("[{objuid:'t1',testtime:''},{objuid:'t2',testtime:'2020-01-02 08:00:00'}]"));
+		assertEquals(1, new DataActTestDB(app).getActtest_only("acttestid = 't2'").size());
+		new DataActivityDB(app).insertActivity(new JSONArray("[{objuid:'a1'},{objuid:'a2',activitytime:'2020-01-02 08:00:00'}]"));
+		assertEquals("2020-01-02", new DataActivityDB(app).getActivity("a2").time);
+		new DataCommentDB(app).insertComment(new JSONArray("[{objuid:'c1',commentertime:'2020'},{objuid:'c2',commentertime:'2020-01-02 08:00:00'}]"));
+		assertEquals(1, new DataCommentDB(app).getCommentList("commentId = 'c2'").size());
+	}
 }
