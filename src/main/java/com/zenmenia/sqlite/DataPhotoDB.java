@@ -137,8 +137,8 @@ public class DataPhotoDB extends DataBaseDB{
 	 */
 	public boolean insertPhotoFromServer(JSONArray jsonArrayPhoto){
 		long result = -1;
-		try {
-			for (int i = 0; i < jsonArrayPhoto.length(); i++) {
+		for (int i = 0; i < jsonArrayPhoto.length(); i++) {
+			try {
 				JSONObject  jsonObject = jsonArrayPhoto.getJSONObject(i);
 				ContentValues cv = new ContentValues();
 				
@@ -167,9 +167,9 @@ public class DataPhotoDB extends DataBaseDB{
 				}else{//已存在则更新
 					result = db.update("photo_table", cv, "photoId = ?", new String[]{objuId});
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return result != -1;
 	}
@@ -180,8 +180,8 @@ public class DataPhotoDB extends DataBaseDB{
 	 */
 	public boolean insertPhotoAlbumLinkFromServer(JSONArray jsonArrayAlbum){
 		long result = -1;
-		try {
-			for (int i = 0; i < jsonArrayAlbum.length(); i++) {
+		for (int i = 0; i < jsonArrayAlbum.length(); i++) {
+			try {
 				JSONObject  jsonObject = jsonArrayAlbum.getJSONObject(i);
 				
 				String photoId = CommonMethod.getJsonString(jsonObject, "photouid", "");
@@ -203,9 +203,9 @@ public class DataPhotoDB extends DataBaseDB{
 					dbUserModel.sendStatus_mobile = "1";
 					result = insertPhotoAlbumLink(dbUserModel);
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return result != -1;
 	}
