@@ -65,8 +65,8 @@ public class DataAlbumDB extends DataBaseDB {
     public boolean insertAlbumFromServer(JSONArray jArray) {
         // Starts at -1, so an array holding only deletions, or nothing, returns false.
         long insertCount = -1;
-        try {
-            for (int i = 0; i < jArray.length(); i++) {
+        for (int i = 0; i < jArray.length(); i++) {
+            try {
                 JSONObject jObject = jArray.getJSONObject(i);
                 String albumId = CommonMethod.getJsonString(jObject, "objuid", "");
                 // A modifytype of "3" removes the row outright instead of updating it.
@@ -80,16 +80,16 @@ public class DataAlbumDB extends DataBaseDB {
                     values.put("name", CommonMethod.getJsonString(jObject, "albumname", ""));
                     values.put("albumtype", CommonMethod.getJsonString(jObject, "albumtype", ""));
                     // The default is used when createtime is missing. The first 16 characters keep
-                    // "yyyy-MM-dd HH:mm", and a shorter value throws and ends the loop.
+                    // "yyyy-MM-dd HH:mm", and a shorter value throws and skips that album.
                     values.put("creatTime", CommonMethod.getJsonString(jObject, "createtime", "2013-01-01 11:11:11").substring(0, 16));
                     // On a key clash SQLite deletes the old row and inserts a new one. Columns not
                     // put here, such as sendStatus_mobile and deleteFlag, fall back to their
                     // defaults.
                     insertCount = db.replace("photo_album", null, values);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return insertCount != -1;
     }

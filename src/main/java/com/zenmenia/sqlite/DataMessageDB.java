@@ -75,9 +75,8 @@ public class DataMessageDB extends DataBaseDB {
 	 */
 	public Long insertInfoMsg(JSONArray jsonArray) {
 		long id = 0;
-		try {
-
-			for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; i < jsonArray.length(); i++) {
+			try {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 				ContentValues cv = new ContentValues();
@@ -98,8 +97,8 @@ public class DataMessageDB extends DataBaseDB {
 				cv.put("type", typeArr[0]);
 				cv.put("linkType", typeArr[1]);
 				// Times are cut to minute precision, e.g. "2013-01-01 11:11:11" becomes
-				// "2013-01-01 11:11". A value shorter than 16 characters throws, which ends the
-				// whole loop.
+				// "2013-01-01 11:11". A value shorter than 16 characters throws, and that element
+				// is skipped.
 				cv.put("postTime", CommonMethod.getJsonString(jsonObject, "postertime", "2013-01-01 11:11:11").substring(0, 16));// 发送时间
 				cv.put("modifytime", CommonMethod.getJsonString(jsonObject, "modifytime", "2013-01-01 11:11:11").substring(0, 16));
 
@@ -108,9 +107,9 @@ public class DataMessageDB extends DataBaseDB {
 
 				DataPhotoDB photoDB = new DataPhotoDB(context);
 				photoDB.insertPhotoMsgLinkFromServer(msgId, jsonObject);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 		return id;

@@ -29,8 +29,8 @@ public class DataRemindDB extends DataBaseDB {
 	 */
 	public Long insertRemind(JSONArray array) {
 		long id = 0;
-		try {
-			for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; i < array.length(); i++) {
+			try {
 				JSONObject obj = array.getJSONObject(i);
 				ContentValues cv = new ContentValues();
 				cv.put("remindId", CommonMethod.getJsonString(obj, "objuid", ""));
@@ -45,9 +45,9 @@ public class DataRemindDB extends DataBaseDB {
 				cv.put("isRemind30", CommonMethod.getInt(CommonMethod.getJsonString(obj, "isremind30", "0")));
 				cv.put("sendStatus_mobile", "1");
 				id = db.replace("remind_table", null, cv);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return id;
 	}

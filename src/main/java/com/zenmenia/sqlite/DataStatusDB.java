@@ -40,9 +40,9 @@ public class DataStatusDB extends DataBaseDB {
 	 */
 	public Long insertStatus(JSONArray array) {
 		long id = 0;
-		try {
-			DataPhotoDB dataPhotoDB = new DataPhotoDB(context);
-			for (int i = 0; i < array.length(); i++) {
+		DataPhotoDB dataPhotoDB = new DataPhotoDB(context);
+		for (int i = 0; i < array.length(); i++) {
+			try {
 				JSONObject obj = array.getJSONObject(i);
 				ContentValues cv = new ContentValues();
 				String statusId = CommonMethod.getJsonString(obj, "objuid", "");
@@ -58,9 +58,9 @@ public class DataStatusDB extends DataBaseDB {
 				id = db.replace("status_table", null, cv);
 
 				dataPhotoDB.insertPhotoMsgLinkFromServer(statusId, obj);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return id;
 	}
