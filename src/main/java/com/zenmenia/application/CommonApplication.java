@@ -456,7 +456,7 @@ public class CommonApplication extends Application {
 		// The result is cached until clearParamsDepth.
 		if (ownerId == null)
 			// 如果是老师，则为老师ID，家长则为任意孩子的id（应该使用这个id存放在关键字段中）
-			ownerId = "1".equals(userModel.userType) ? userModel.id : userModel.babyList.get(0).objuid;
+			ownerId = "1".equals(getUserModel().userType) ? getUserModel().id : getUserModel().babyList.get(0).objuid;
 		return ownerId;
 	}
 

@@ -188,9 +188,10 @@ public class LockActivity extends BaseActivity
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				// The heights are read on the first touch, after layout. sliderBottomMax of 0
-				// means they are not measured yet.
+				// The heights and the slider's original top are read on the first touch, after
+				// layout. sliderBottomMax of 0 means they are not measured yet.
 				if(0 == sliderBottomMax){
+					sliderOriginalTop=v.getTop();
 					sliderBottomHeight=sliderBottomView.getHeight();
 					sliderBottomMax=sliderParentView.getHeight()+sliderBottomHeight;
 				}
@@ -244,7 +245,6 @@ public class LockActivity extends BaseActivity
 	{
 		sliderParentView = findViewById(R.id.sliderParent);
 		View sliderView = findViewById(R.id.sliderLay);
-		sliderOriginalTop=sliderView.getTop();
 		sliderView.setOnTouchListener(new SliderLayTouchListener());
 		sliderBottomView=findViewById(R.id.sliderLay_bottom);
 		

@@ -117,9 +117,8 @@ public class FeedbackActivity extends BaseActionBarActivity {
 			@Override
 			public void onAsyncFinished(String result) throws Exception {
 				// Each uploaded file is one comma-separated entry. With 3 photos and the result
-				// "a,b", 3 > 2, so the upload fails. An empty result still splits into 1 entry, so
-				// no photos counts as success.
-				int totalFileNum = result.split(",").length;
+				// "a,b", 3 > 2, so the upload fails. An empty result means no file was uploaded.
+				int totalFileNum = result.length() == 0 ? 0 : result.split(",").length;
 				if(photoAddAdapterUtil.getPhotoDataList().size() > totalFileNum){
 					fileUploadStatus = -1;
 				} else {

@@ -177,4 +177,16 @@ public class MainActivityTest {
 		assertFalse(names.contains("写测评") || names.contains("写观察") || names.contains("记考勤"));
 		assertNull(AppDriver.nextStarted());
 	}
+
+	@Test
+	public void ownerIdOfSavedLoginIsReadAfterProcessRestart() throws Exception {
+		MainActivity main = launchMain();
+		AppDriver.nextStarted();
+		login(main, "13900000001", "123456", "sunshine");
+		com.zenmenia.application.CommonApplication app = (com.zenmenia.application.CommonApplication) RuntimeEnvironment.getApplication();
+		String owner = app.getOwnerId();
+		// 新进程：内存中的用户与所有者清空，保存的登录数据仍在
+		app.clearParamsDepth();
+		assertEquals(owner, app.getOwnerId());
+	}
 }

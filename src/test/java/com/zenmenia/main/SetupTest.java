@@ -263,4 +263,27 @@ public class SetupTest {
 		String apk = new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8");
 		assertTrue(apk, apk.contains("知了树 2.0"));
 	}
+
+	@Test
+	public void feedbackWhosePhotoIsNotUploadedIsNotReportedAsSent() throws Exception {
+		SetupActivity setup = setupTab(login("13900000001"));
+		setup.findViewById(R.id.feedbackLayout).performClick();
+		Activity feedback = AppDriver.launch(awaitStarted(FeedbackActivity.class));
+		clickable(((ViewGroup) feedback.findViewById(R.id.photoGrid)).getChildAt(0)).performClick();
+		File png = new File(feedback.getCacheDir(), "pick.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+		shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		// 选好的照片在提交前已不在（照片一张也没传上）
+		PhotoAddAdapterUtil photos = ReflectionHelpers.getField(feedback, "photoAddAdapterUtil");
+		assertTrue(new File(photos.getPhotoDataList().get(0).getPath()).delete());
+
+		((EditText) feedback.findViewById(R.id.contentEdit)).setText("希望增加午睡记录");
+		ShadowToast.reset();
+		AppDriver.click(feedback, "提交");
+		assertTrue(AppDriver.waitFor(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 30000));
+		assertFalse(feedback.isFinishing());
+	}
 }
