@@ -419,6 +419,10 @@ public class ListTableAndPhotoAdapter extends BaseAdapter {
 			// A zero width lets the left title take the full width of the header.
 			tableTitleRight.setWidth(0);// 右侧没有内容的话，设置左侧宽度占满
 		} else {
+			// 复用的行可能被上一项隐藏并设为零宽，这里恢复
+			tableTitleRight.setVisibility(View.VISIBLE);
+			tableTitleRight.setMinWidth(0);
+			tableTitleRight.setMaxWidth(Integer.MAX_VALUE);
 			tableTitleRight.setText(tableModel.titleRight);
 		}
 

@@ -221,4 +221,23 @@ public class ListTableAndFormTest {
 		assertEquals("小红", form.getTitle().toString());
 		assertFalse("积木区".equals(((EditText) table.getChildAt(1).findViewById(R.id.itemEdit)).getText().toString()));
 	}
+
+	@Test
+	public void recycledRowShowsRightTitleOfItemThatHasOne() throws Exception {
+		android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		ListTableAndPhotoAdapter adapter = new ListTableAndPhotoAdapter(screen);
+		com.zenmenia.model.DowncenterModel file = new com.zenmenia.model.DowncenterModel();
+		file.downtitle = "入园须知";
+		MenuModel menu = new MenuModel();
+		menu.num = "3";
+		adapter.setDataList(new ArrayList<ModelTableBase>(Arrays.asList(file, menu)));
+		android.widget.ListView parent = new android.widget.ListView(screen);
+		// 第一项（没有右侧标题）的行复用给第二项
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		TextView right = (TextView) row.findViewById(R.id.detailTitileRight0);
+		assertEquals("3", right.getText().toString());
+		assertEquals(View.VISIBLE, right.getVisibility());
+		right.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertTrue(right.getMeasuredWidth() > 0);
+	}
 }
