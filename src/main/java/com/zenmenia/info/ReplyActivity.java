@@ -88,8 +88,12 @@ public class ReplyActivity extends BaseActionBarActivity
 	{
 		super.onCreate(savedInstanceState);
 		// This must run first, because every later step reads model. An unknown linkType leaves
-		// model null.
+		// model null, and then there is nothing to show, so the screen closes.
 		initInfoModel();
+		if(null == model){
+			finish();
+			return;
+		}
 		this.setContentView(R.layout.reply_common);
 		this.setTitle("回复列表");
 		// One header view is shared by the list header, the post fields and the photo grid.
@@ -109,7 +113,8 @@ public class ReplyActivity extends BaseActionBarActivity
 	@Override
 	protected void onDestroy()
 	{
-		CommonMethod.updateDataListByActionOrType(this,refreshAction,model.linkType);
+		if(null != model)
+			CommonMethod.updateDataListByActionOrType(this,refreshAction,model.linkType);
 		super.onDestroy();
 	}
 	/**

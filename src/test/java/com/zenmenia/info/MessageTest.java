@@ -206,4 +206,14 @@ public class MessageTest {
 		}
 		return null;
 	}
+
+	@Test
+	public void replyListWithoutPostClosesInsteadOfCrashing() throws Exception {
+		login("13800000001", new Intent());
+		// 没有 infoModel 也没有 linkType（如页面上的回复按钮直接打开）
+		ActivityController<ReplyActivity> c = Robolectric.buildActivity(ReplyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReplyActivity.class)).setup();
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+	}
 }
