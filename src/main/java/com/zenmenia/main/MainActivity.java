@@ -411,74 +411,77 @@ public class MainActivity extends BaseActionBarActivity{
 		int remindCount = 0;
 		SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
 		db.beginTransaction();
-		new DataLastModifyDB(context).insertLastModifyTime(CommonMethod.getJsonArrData(jObject, "lastmodify"));
-		new DataBabyDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "baby"));
-		new DataTimetableDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "timetable"));
-		new DataTimetableContentDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "timetablecontent"));
-		new DataPersonDB(context).insertPerson(CommonMethod.getJsonArrData(jObject, "person"));
-		new DataDictionaryDB(context).insertDictionary(CommonMethod.getJsonArrData(jObject, "dic"));
-		new DataStatusRuleDB(context).insertStatusRule(CommonMethod.getJsonArrData(jObject, "reportrule"));
-		new DataCommonPhraseDB(context).insertCommonPhrase(CommonMethod.getJsonArrData(jObject, "commonphrase"));
-		new DataLessonRuleDB(context).insertLessonRule(CommonMethod.getJsonArrData(jObject, "lessonrule"));
-		new DataInputRuleDB(context).insertInputRule(CommonMethod.getJsonArrData(jObject, "inputrule"));
-		new DataSysParamsDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "sysparas"));
-		new DataWeekReportDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "weekreport"));
-		new DataMenuRuleDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "menurule"));
-		new DataObserveDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "observe"));
-		new DataDowncenterDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "downcenter"));
-		new DataKinderGartenDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "kindergarten"));
-		new DataAttenceDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "attence"));
-		new DataCalendarEventDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "calendarevent"));
-		new DataRecordDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "record"));
-		JSONArray dataArray = CommonMethod.getJsonArrData(jObject, "messageowner");
-		int tempCount = dataArray.length();
-		if (tempCount > 0){
-			new DataMessageDB(context).insertInfoMsg(dataArray);
-			if (isShowNoti){
-				JSONObject tempObj;
-				String type;
-				for (int i = 0;i < tempCount;i++){
-					tempObj = dataArray.getJSONObject(i);
-					type = CommonMethod.getJsonString(tempObj, "messagetype", "");
-					if ("2".equals(type)){
-						remindCount++;
+		try{
+			new DataLastModifyDB(context).insertLastModifyTime(CommonMethod.getJsonArrData(jObject, "lastmodify"));
+			new DataBabyDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "baby"));
+			new DataTimetableDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "timetable"));
+			new DataTimetableContentDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "timetablecontent"));
+			new DataPersonDB(context).insertPerson(CommonMethod.getJsonArrData(jObject, "person"));
+			new DataDictionaryDB(context).insertDictionary(CommonMethod.getJsonArrData(jObject, "dic"));
+			new DataStatusRuleDB(context).insertStatusRule(CommonMethod.getJsonArrData(jObject, "reportrule"));
+			new DataCommonPhraseDB(context).insertCommonPhrase(CommonMethod.getJsonArrData(jObject, "commonphrase"));
+			new DataLessonRuleDB(context).insertLessonRule(CommonMethod.getJsonArrData(jObject, "lessonrule"));
+			new DataInputRuleDB(context).insertInputRule(CommonMethod.getJsonArrData(jObject, "inputrule"));
+			new DataSysParamsDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "sysparas"));
+			new DataWeekReportDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "weekreport"));
+			new DataMenuRuleDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "menurule"));
+			new DataObserveDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "observe"));
+			new DataDowncenterDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "downcenter"));
+			new DataKinderGartenDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "kindergarten"));
+			new DataAttenceDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "attence"));
+			new DataCalendarEventDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "calendarevent"));
+			new DataRecordDB(context).insertFromServer(CommonMethod.getJsonArrData(jObject, "record"));
+			JSONArray dataArray = CommonMethod.getJsonArrData(jObject, "messageowner");
+			int tempCount = dataArray.length();
+			if (tempCount > 0){
+				new DataMessageDB(context).insertInfoMsg(dataArray);
+				if (isShowNoti){
+					JSONObject tempObj;
+					String type;
+					for (int i = 0;i < tempCount;i++){
+						tempObj = dataArray.getJSONObject(i);
+						type = CommonMethod.getJsonString(tempObj, "messagetype", "");
+						if ("2".equals(type)){
+							remindCount++;
+						}
 					}
 				}
 			}
-		}
 		
-		new DataMessageDB(context).insertInfoMsg(CommonMethod.getJsonArrData(jObject, "messageclass"));
-		new DataActTestDB(context).insertaActTest(CommonMethod.getJsonArrData(jObject, "acttest"));
-		new DataHomeworkDB(context).insertHomework(CommonMethod.getJsonArrData(jObject, "homework"));
-		dataArray = CommonMethod.getJsonArrData(jObject, "report");
-		new DataStatusDB(context).insertStatus(dataArray);
-		dataArray = CommonMethod.getJsonArrData(jObject, "lesson");
-		new DataLessonDB(context).insertLesson(dataArray);
-		dataArray = CommonMethod.getJsonArrData(jObject, "menu");
-		new DataMenuDB(context).insertMenu(dataArray);
-		dataArray = CommonMethod.getJsonArrData(jObject, "activity");
-		new DataActivityDB(context).insertActivity(dataArray);
-		dataArray = CommonMethod.getJsonArrData(jObject, "remind");
-		tempCount = dataArray.length();
-		if (tempCount>0){
-			remindCount+=tempCount;
-			new DataRemindDB(context).insertRemind(dataArray);	
-		}
-		dataArray = CommonMethod.getJsonArrData(jObject, "comment");
-		new DataCommentDB(context).insertComment(dataArray);
+			new DataMessageDB(context).insertInfoMsg(CommonMethod.getJsonArrData(jObject, "messageclass"));
+			new DataActTestDB(context).insertaActTest(CommonMethod.getJsonArrData(jObject, "acttest"));
+			new DataHomeworkDB(context).insertHomework(CommonMethod.getJsonArrData(jObject, "homework"));
+			dataArray = CommonMethod.getJsonArrData(jObject, "report");
+			new DataStatusDB(context).insertStatus(dataArray);
+			dataArray = CommonMethod.getJsonArrData(jObject, "lesson");
+			new DataLessonDB(context).insertLesson(dataArray);
+			dataArray = CommonMethod.getJsonArrData(jObject, "menu");
+			new DataMenuDB(context).insertMenu(dataArray);
+			dataArray = CommonMethod.getJsonArrData(jObject, "activity");
+			new DataActivityDB(context).insertActivity(dataArray);
+			dataArray = CommonMethod.getJsonArrData(jObject, "remind");
+			tempCount = dataArray.length();
+			if (tempCount>0){
+				remindCount+=tempCount;
+				new DataRemindDB(context).insertRemind(dataArray);	
+			}
+			dataArray = CommonMethod.getJsonArrData(jObject, "comment");
+			new DataCommentDB(context).insertComment(dataArray);
 		
-		DataPhotoDB photoDB = new DataPhotoDB(context);
-		photoDB.insertPhotoFromServer(CommonMethod.getJsonArrData(jObject, "photo"));
-		photoDB.insertPhotoAlbumLinkFromServer(CommonMethod.getJsonArrData(jObject, "photoalbumlink"));
-		new DataAlbumDB(context).insertAlbumFromServer(CommonMethod.getJsonArrData(jObject, "album"));
-		dataArray = new JSONArray(CommonMethod.getJsonString(jObject, "unread", "[]"));
-		int  count = dataArray.length();
-		new DataReadLogDB(context).insertLogFromServer(CommonMethod.getJsonArrData(jObject, "unread"));
-		if (isShowNoti && count>0){
-			showNotification(context,remindCount>0);
+			DataPhotoDB photoDB = new DataPhotoDB(context);
+			photoDB.insertPhotoFromServer(CommonMethod.getJsonArrData(jObject, "photo"));
+			photoDB.insertPhotoAlbumLinkFromServer(CommonMethod.getJsonArrData(jObject, "photoalbumlink"));
+			new DataAlbumDB(context).insertAlbumFromServer(CommonMethod.getJsonArrData(jObject, "album"));
+			dataArray = new JSONArray(CommonMethod.getJsonString(jObject, "unread", "[]"));
+			int  count = dataArray.length();
+			new DataReadLogDB(context).insertLogFromServer(CommonMethod.getJsonArrData(jObject, "unread"));
+			if (isShowNoti && count>0){
+				showNotification(context,remindCount>0);
+			}
+			db.setTransactionSuccessful();
+		}finally{
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		CommonMethod.printLog("MainActivity de parseJsonSave2DB de time:"+(System.currentTimeMillis()-start));
 	}
 	private static final int notifyId = 10101;

@@ -189,4 +189,15 @@ public class MainActivityTest {
 		app.clearParamsDepth();
 		assertEquals(owner, app.getOwnerId());
 	}
+
+	@Test
+	public void scopeDataWithBadFieldLeavesNoOpenTransaction() throws Exception {
+		android.database.sqlite.SQLiteDatabase db = com.zenmenia.sqlite.DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		// 服务器答复中 unread 不是数组：导入失败
+		try {
+			MainActivity.parseJsonSave2DB(RuntimeEnvironment.getApplication(), new org.json.JSONObject().put("unread", "坏数据"));
+		} catch (org.json.JSONException e) {
+		}
+		assertFalse(db.inTransaction());
+	}
 }
