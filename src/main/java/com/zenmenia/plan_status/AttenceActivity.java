@@ -218,6 +218,9 @@ public class AttenceActivity extends CommonSimplyActivity {
 		try{
 			rtn = new String[2];
 			String currDate = getCurrDate();
+			// 标题不是日期时没有范围，不查询
+			if(currDate == null)
+				return null;
 			// "-00" to "-32" bracket every day of month yyyy-MM when dates are compared as
 			// strings.
 			rtn[0] = currDate+"-00";

@@ -191,7 +191,7 @@ public class AttenceAddActivity extends CommonSimplyAddActivity {
 	@Override
 	protected boolean saveModel(String sendStatus_mobile) {
 		// Success is judged from the result of the last insert. An empty list leaves this at -1
-		// and counts as a failure.
+		// and counts as a failure, and so does an insert that throws.
 		long row = -1;
 		try {
 			fillInputDataToModelList(attenceModelList);
@@ -205,7 +205,9 @@ public class AttenceAddActivity extends CommonSimplyAddActivity {
 					model.attencedate = getCurrDate();
 					row = attenceDB.insertDB(model);
 				}
-			}catch(Exception e){}finally{
+			}catch(Exception e){
+				row = -1;
+			}finally{
 				attenceDB.endTransaction();
 			}
 		} catch (Exception e) {

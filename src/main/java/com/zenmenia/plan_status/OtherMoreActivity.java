@@ -155,7 +155,8 @@ public class OtherMoreActivity extends ActivityBaseBroadcast {
 	}
 
 	public void moreClick(View v){
-		CommonMethod.isFastDoubleClick(1500);
+		if (CommonMethod.isFastDoubleClick(1500))
+			return;
 		
 		showToastShort("敬请期待");
 	}

@@ -46,7 +46,7 @@ public class LockService extends Service {
 		// The keyguard stays disabled until onDestroy re-enables it.
 		keyguardLock.disableKeyguard();
 		TelephonyManager tpm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-		tpm.listen(new MyPhoneStateListener(),
+		tpm.listen(phoneStateListener = new MyPhoneStateListener(),
 				PhoneStateListener.LISTEN_CALL_STATE);
 		CommonMethod.printLog("lockServiceoncreat:" + timer);
 		
@@ -85,9 +85,12 @@ public class LockService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Mirrors onCreate: both receivers and the keyguard lock are released here.
+		// Mirrors onCreate: both receivers, the call-state listener and the keyguard lock are
+		// released here.
 		unregisterReceiver(mScreenOnReceiver);
 		unregisterReceiver(mScreenOffReceiver);
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
 		keyguardLock.reenableKeyguard();
 		if (timer != null) {
 			timer.cancel();
@@ -97,6 +100,7 @@ public class LockService extends Service {
 
 	private KeyguardManager.KeyguardLock keyguardLock;
 	private boolean isCalling;
+	private PhoneStateListener phoneStateListener;
 
 	// 监听手机的状态
 	class MyPhoneStateListener extends PhoneStateListener {
