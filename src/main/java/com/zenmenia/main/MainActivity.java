@@ -19,6 +19,7 @@ import com.zenmenia.application.UIModeUtil;
 import com.zenmenia.common.BaseActionBarActivity;
 import com.zenmenia.common.CommonMethod;
 import com.zenmenia.common.Const;
+import com.zenmenia.common.Escape;
 import com.zenmenia.common.SettingUtils;
 import com.zenmenia.common.SynchronizationUtil;
 import com.zenmenia.model.BabyModel;
@@ -165,8 +166,10 @@ public class MainActivity extends BaseActionBarActivity{
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(Const.getTokenUrl(tenantName));
 		buffer.append("&userName=").append(CommonMethod.encodeString(userStr));
-		buffer.append("&pwd=").append(CommonMethod.encodeString(passStr));
-		new HttpServiceThread(buffer.toString(), new HttpBaseHandler(this, new ParseTokenResult())).start();
+		// 密码放在表单正文中（POST，编码同 encodeString），不进请求地址
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("pwd", Escape.escape(passStr));
+		new HttpServiceThread(buffer.toString(), new HttpBaseHandler(this, new ParseTokenResult()), paramMap).start();
 	}
 	
 	/**
