@@ -27,9 +27,7 @@ public class ImageCache {
 
 		@Override
 		protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-			// Every bitmap that leaves the cache, by eviction, remove, evictAll or replacement, is
-			// recycled, so a view still showing it can no longer draw it.
-			oldValue.recycle();
+			// 离开缓存的图片不回收：界面可能仍在显示它，待无人引用时由 GC 释放
 			super.entryRemoved(evicted, key, oldValue, newValue);
 		}
 	};
@@ -44,8 +42,7 @@ public class ImageCache {
 	public void addBitmapToCache(String data, Bitmap bitmap) {
 		// 如果不在缓存中，将其加入缓存
 		if (data != null && bitmap != null && mMemoryCache != null) {// 防止用户过程释放缓存
-			// Putting only when the key is absent avoids replacing, and so recycling, a bitmap
-			// that may already be on screen.
+			// Putting only when the key is absent keeps the bitmap already cached under this key.
 			if (mMemoryCache.get(data) == null) {
 				mMemoryCache.put(data, bitmap);
 			}
