@@ -76,9 +76,9 @@ public class PlayerUtil implements MediaPlayer.OnCompletionListener, MediaPlayer
 	 */
 	public static int getDuration_miao(String filePath){
 		int duration=0;
+		MediaPlayer player=new MediaPlayer();
 		try
 		{
-			MediaPlayer player=new MediaPlayer();
 			player.setDataSource(filePath);
 			player.prepare();
 			duration=player.getDuration();
@@ -88,6 +88,8 @@ public class PlayerUtil implements MediaPlayer.OnCompletionListener, MediaPlayer
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			// 文件缺失或无法读取时也释放播放器
+			player.release();
 		}
 		return duration/1000;
 	}
@@ -153,9 +155,12 @@ public class PlayerUtil implements MediaPlayer.OnCompletionListener, MediaPlayer
 		if(getPlayer()!=null){
 			try {
 				getPlayer().stop();
-				getPlayer().release();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// 未准备好的播放器 stop 会抛异常，也要释放；释放后不再引用，暂停、进度查询随之跳过
+				getPlayer().release();
+				myPlayer.mediaPlayer=null;
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class RecorderUtil implements MediaRecorder.OnErrorListener, MediaRecorde
 				mRecorder = new android.media.MediaRecorder();
 				mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 
-				mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+				mRecorder.setOutputFormat(outputFormat);
 				mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 				
 				mRecorder.setOutputFile(params.path);

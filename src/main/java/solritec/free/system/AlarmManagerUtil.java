@@ -62,9 +62,9 @@ public class AlarmManagerUtil {
 		if (extras != null) {
 			intent.putExtras(extras);
 		}
-		// Uses request code 0 and no flags. Intents that differ only in extras match an existing
-		// PendingIntent, which is returned with its original extras.
-		PendingIntent pi = PendingIntent.getService(context, 0, intent, 0);
+		// Uses request code 0. Intents that differ only in extras match an existing PendingIntent;
+		// FLAG_UPDATE_CURRENT gives it the new extras. (targetSdkVersion 23 needs no mutability flag.)
+		PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pi;
 	}
 

@@ -21,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import solritec.free.tableitem.TableItemCalendar.CalendarItem;
+import solritec.free.tableitem.view.TableItemPlayRecordView;
 import solritec.free.tableitem.view.TableItemView;
 
 /**
@@ -103,5 +106,22 @@ public class TableItemAdapterTest {
 		assertEquals(2, clicks.get(1)[0]);
 		assertEquals(3, clicks.get(1)[1]);
 		assertSame(week.get(3), ((TableItemCalendar) clickedItems.get(1)).dataList.get(clicks.get(1)[1]));
+	}
+
+	@Test
+	public void reusedRecordRowPlaysShownRecord() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<DataSource> opened = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			opened.add(ds);
+			return new ShadowMediaPlayer.MediaInfo(3000, 0);
+		});
+		// 录音行被复用，换成另一条录音后点播放：播放的是显示的这条
+		TableItemPlayRecord first = new TableItemPlayRecord("一", "/sdcard/a.amr");
+		TableItemPlayRecordView row = (TableItemPlayRecordView) first.newView(activity, null);
+		row.bindData(first, 0);
+		row.bindData(new TableItemPlayRecord("二", "/sdcard/b.amr"), 1);
+		row.itemView.findViewById(R.id.table_item_playrecord).performClick();
+		assertEquals(DataSource.toDataSource("/sdcard/b.amr"), opened.get(opened.size() - 1));
 	}
 }

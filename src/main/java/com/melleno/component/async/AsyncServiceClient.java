@@ -57,6 +57,11 @@ public class AsyncServiceClient {
 
 		private boolean isServerFail;
 
+		// 建任务时取下本次请求的回调与参数，同一 client 上后来的请求不会换掉它们
+		private AsyncResponseInterface responseInterface = AsyncServiceClient.this.responseInterface;
+
+		private HashMap<String, String> paramMap = AsyncServiceClient.this.paramMap;
+
 		@Override
 		protected void onCancelled() {
 		}
@@ -98,6 +103,8 @@ public class AsyncServiceClient {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 请求抛出异常（如网络不通）时没有结果，按服务器失败处理
+				isServerFail = result == null;
 			}
 
 			return result;

@@ -86,15 +86,16 @@ public abstract class ChoiceUtil {
 		List<ChoiceModelInterface> list = new ArrayList<ChoiceModelInterface>();
 		// HashSet order, so models are not returned in position order.
 		for (String selectedPos : selectedPositionSet) {
-			// getModel gives null for an unparsable or out-of-range position or a group row.
-			list.add(getModel(selectedPos));
+			// getModel gives null for an unparsable or out-of-range position or a group row; those are skipped.
+			ChoiceModelInterface model = getModel(selectedPos);
+			if (model != null) list.add(model);
 		}
 		return list;
 	}
 	public List<String> getSelectedIdList(){
 		List<String> idlist = new ArrayList<String>();
-		for (String selectedPos : selectedPositionSet) {
-			idlist.add(getModel(selectedPos).getId());
+		for (ChoiceModelInterface model : getSelectedModelList()) {
+			idlist.add(model.getId());
 		}
 		return idlist;
 	}

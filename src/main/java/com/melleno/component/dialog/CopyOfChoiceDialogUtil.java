@@ -89,9 +89,6 @@ public class CopyOfChoiceDialogUtil {
 	}
 	
 	public void showSingleDia(String title){
-		// Clearing the working set first leaves the single tapped row as the only entry when it is
-		// committed.
-		clearSelect();
 		// With -1, no row is pre-checked. Only the first committed entry is pre-selected.
 		int select = -1; 
 		if(confirmSelectModelList.size()>0){
@@ -169,7 +166,8 @@ public class CopyOfChoiceDialogUtil {
 	}
 	
 	public void addSelectModelAll(){
-		selectModelList.addAll(dataList);
+		// 全选即全部选项，工作集里已有的项不再重复加入
+		selectModelList = new ArrayList<ChoiceModelInterface>(dataList);
 		confirmSelect();
 	}
 	
@@ -244,6 +242,9 @@ public class CopyOfChoiceDialogUtil {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			// Clearing the working set first leaves the single tapped row as the only entry when it is
+			// committed; opening and cancelling the dialog leaves the working set as it was.
+			clearSelect();
 			addSelectModelByPosition(which);
 			confirmSelect();
 			choiceInterface.confirmClicked();

@@ -31,7 +31,7 @@ public class BitmapTestActivity extends Activity {
 		bitmapUtil = new BitmapUtil(this);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			// This counter lives in the listener, so it persists across clicks and each click
-			// loads the next name in downList.
+			// loads the next name in downList, starting over after the last one.
 			int i = 0;
 
 			@Override
@@ -43,7 +43,7 @@ public class BitmapTestActivity extends Activity {
 				params.width = 1000;
 				params.height = 800;
 				bitmapUtil.loadBitmap((MyImageView) v, params);
-				i++;
+				i = (i + 1) % downList.size();
 			}
 		});
 	}

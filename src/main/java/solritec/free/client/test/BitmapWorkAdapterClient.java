@@ -13,6 +13,7 @@ public class BitmapWorkAdapterClient extends BitmapWorkAdapter {
 
 	public BitmapWorkAdapterClient(Context mContext) {
 		super(mContext);
+		this.context = mContext;
 	}
 
 	@Override

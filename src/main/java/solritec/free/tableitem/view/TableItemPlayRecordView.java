@@ -69,13 +69,10 @@ public class TableItemPlayRecordView extends TableItemView implements OnResultLi
 			return;
 		}
 		final TableItemPlayRecord playRecord = (TableItemPlayRecord) item;
-		// The player is built only on the first call. Later calls with a different recordPath
-		// update the name and duration, but playback keeps the first path.
-		if (playerUtil == null) {
-			final MediaParams params = new MediaParams();
-			params.path = playRecord.recordPath;
-			playerUtil = new PlayerUtil(context, params, this);
-		}
+		// 每次绑定都按本行的录音路径建播放器，行被复用时播放的是所显示的录音
+		final MediaParams params = new MediaParams();
+		params.path = playRecord.recordPath;
+		playerUtil = new PlayerUtil(context, params, this);
 
 		nameTxt.setText(playRecord.name);
 		 // The duration is in seconds. For example, 125 is shown as 2′ 5″ and 45 as 45″.
