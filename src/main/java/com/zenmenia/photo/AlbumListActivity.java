@@ -54,13 +54,15 @@ public class AlbumListActivity extends ActivityBaseBroadcast{
 	private ListView listView;
 	private NameIdChoiceUtil wallpaperChoiceUtil;
 	/**
-	 * Set by camera() before the camera starts and read when its result arrives.
+	 * Set by camera() before the camera starts and read when its result arrives; kept in the saved
+	 * state in case the activity is recreated meanwhile.
 	 */
 	private String cameraFilePath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) cameraFilePath = savedInstanceState.getString("cameraFilePath");
 		setContentView(R.layout.album_list);
 		findViewById(R.id.cameraBtn).setOnClickListener(new CameraClickListener());
 		findViewById(R.id.addAlbumBtn).setOnClickListener(new AddAlbumClickListener());
@@ -254,6 +256,13 @@ public class AlbumListActivity extends ActivityBaseBroadcast{
 			}
 		}
 
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机在前台时本界面可能被系统销毁重建，照片路径随状态保存
+		outState.putString("cameraFilePath", cameraFilePath);
 	}
 	
 	@Override

@@ -223,8 +223,9 @@ public class CustomAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Nothing is loaded unless both serverKey and path are set. The album is wrapped in a
-	 * temporary PhotoModel because loadBitmap takes a PhotoModel.
+	 * Nothing is loaded unless both serverKey and path are set; then the image is cleared, so a
+	 * recycled row shows no earlier cover. The album is wrapped in a temporary PhotoModel because
+	 * loadBitmap takes a PhotoModel.
 	 */
 	private void loadAlbumCoverPhoto(MyImageView imageView, AlbumModel model) {
 		if (model.serverKey != null && model.getPath() != null) {
@@ -232,6 +233,8 @@ public class CustomAdapter extends BaseAdapter {
 			photoModel.serverKey = model.serverKey;
 			photoModel.setPath(model.getPath());
 			photoUtil.loadBitmap(imageView, photoModel, photoSize);
+		} else {
+			imageView.setImageDrawable(null);
 		}
 	}
 	

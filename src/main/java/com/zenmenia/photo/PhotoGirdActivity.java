@@ -1,6 +1,7 @@
 package com.zenmenia.photo;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
@@ -206,6 +207,19 @@ public class PhotoGirdActivity extends CommonSimplyActivity{
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机在前台时本界面可能被系统销毁重建，照片路径随状态保存
+		outState.putString("cameraFilePath", cameraFilePath);
+	}
+	
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraFilePath=savedInstanceState.getString("cameraFilePath");
+	}
+	
+	@Override
 	public void onBackPressed() {
 		// In manage mode, back only leaves manage mode. A second back finishes the activity.
 		if(isManage){
@@ -222,8 +236,8 @@ public class PhotoGirdActivity extends CommonSimplyActivity{
 	}
 	
 	/**
-	 * Built once in initBottomView. The target choices are therefore a snapshot of the albums
-	 * taken at that time.
+	 * Built once in initBottomView. The target choices are rebuilt on each open, leaving out the
+	 * album shown at that time.
 	 */
 	class MoveToPhotoClickListener implements View.OnClickListener, NameIdChoiceInterface, ChoiceDialogCallBackInterface{
 		private ChoiceDialogUtil choiceDialogUtil;
@@ -240,6 +254,9 @@ public class PhotoGirdActivity extends CommonSimplyActivity{
 				showToastShort("请至少选择一张图片");
 				return ;
 			}
+			List<ChoiceModelInterface> choiceList=new ArrayList<>(titleDataList);
+			choiceList.remove(currentModel);		//除去当前选择的相册（标题处可能已换了相册）
+			choiceDialogUtil.setChoiceDataList(choiceList);
 			choiceDialogUtil.showChoice("请选择相册");
 		}
 		

@@ -142,6 +142,12 @@ public class PhotoGirdAdapter extends BaseAdapter{
 	
 	public void clearSelectData(){
 		selectIdList.clear();
+		if(isSelectAll){
+			// 选择被清空时全选状态与按钮一并复位
+			isSelectAll=false;
+			selectCancelAllView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.selectall_btn_selector, 0, 0);
+			selectCancelAllView.setText(R.string.seclect_all);
+		}
 	}
 	
 	/**

@@ -190,7 +190,8 @@ public class PhotoViewPagerActivity extends Activity {
 
 	/**
 	 * Static and holding the activity weakly, so a pending message does not keep it alive; the
-	 * load is skipped once the activity is gone.
+	 * load is skipped once the activity is gone or destroyed, or a page change has already loaded a
+	 * large image.
 	 */
 	static class OnInitFinishHandler extends Handler {
 		private int position;
@@ -208,7 +209,8 @@ public class PhotoViewPagerActivity extends Activity {
 			if (pagerActivityReference != null) {
 				PhotoViewPagerActivity pagerActivity = pagerActivityReference
 						.get();
-				if (pagerActivity != null) {
+				// 已销毁的界面 photoViewMap 为 null；lastBitmapPos 不为 -1 说明用户已翻页并加载了那页的大图
+				if (pagerActivity != null && pagerActivity.photoViewMap != null && pagerActivity.lastBitmapPos == -1) {
 					pagerActivity.setBitmapByPosition(position);
 				}
 			}

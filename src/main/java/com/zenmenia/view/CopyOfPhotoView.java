@@ -178,9 +178,8 @@ public class CopyOfPhotoView extends MyImageView {
 						detector.getFocusY());
 				setImageMatrix(matrix);
 			}
-			// Returning false keeps the detector accumulating, so each factor is measured from the
-			// pinch start.
-			return false;
+			// 返回 true：检测器下次的缩放系数相对本次计算，逐次相乘不会重复放大
+			return true;
 		}
 	};
 

@@ -39,8 +39,10 @@ public class MyImageRound {
 		int heighttemp = height/2;
 		float radius = widthtemp<heighttemp?widthtemp:heighttemp;
 		// Each draw replaces the path with a centred circle. Example: 200x120 gives centre (100,
-		// 60) and radius 60.
+		// 60) and radius 60. reset keeps the fill type, so the inverse fill from a size change is
+		// set back to normal and the clip keeps the inside of the circle.
 		clipPath.reset();
+		clipPath.setFillType(Path.FillType.WINDING);
 		clipPath.addCircle(widthtemp, heighttemp, radius, Path.Direction.CCW);
 		canvas.clipPath(clipPath);
 		Paint p = new Paint();

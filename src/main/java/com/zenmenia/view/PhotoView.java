@@ -163,8 +163,8 @@ public class PhotoView extends MyImageView {
 						detector.getFocusY());
 				setImageMatrix(matrix);
 			}
-			// Returning false makes the detector measure each factor from the pinch start.
-			return false;
+			// 返回 true：检测器下次的缩放系数相对本次计算，逐次相乘不会重复放大
+			return true;
 		}
 	};
 

@@ -50,10 +50,12 @@ import com.zenmenia.sqlite.DataPhotoDB;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -320,5 +322,39 @@ public class PhotoAlbumTest {
 			int px = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 			return Color.blue(px) > 200 && Color.red(px) < 60 && Color.green(px) < 60;
 		}, 30000));
+	}
+
+	@Test
+	public void cameraPhotoKeepsPathWhenAlbumListIsRecreated() throws Exception {
+		Intent open = openAlbumList(login("13800000001")).getIntent();
+		ActivityController<AlbumListActivity> list = Robolectric.buildActivity(AlbumListActivity.class, open).setup();
+		list.get().findViewById(R.id.cameraBtn).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(list.get()).getNextStartedActivityForResult();
+		try (OutputStream out = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		// 相机在前台时系统销毁并重建了相册列表
+		list.recreate();
+		list.get().onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		List<PhotoModel> shots = new DataPhotoDB(app).getPhotoList(Const.AlbumId_By_Camera((CommonApplication) app));
+		assertTrue(new File(shots.get(0).getPath()).length() > 0);
+	}
+
+	@Test
+	public void moveTargetsFollowAlbumSwitchedInTitle() throws Exception {
+		AlbumListActivity albums = openAlbumList(login("13800000001"));
+		String other = new DataAlbumDB(app).getAlbumList().get(0).getName();
+		row(albums, other + "(0)").performClick();
+		PhotoGirdActivity grid = AppDriver.launch(AppDriver.nextStarted());
+		// 标题处换到班级相册，选中一张图打开移动
+		grid.titleClick(null);
+		row(dialog().getWindow().getDecorView(), "小一班相册").performClick();
+		grid.leftBtnClick(null);
+		idle();
+		((GridView) grid.findViewById(R.id.photoGrid)).getChildAt(0).findViewById(R.id.photoFrame).performClick();
+		grid.findViewById(R.id.movetoPhotoBtn).performClick();
+		View targets = dialog().getWindow().getDecorView();
+		assertNotNull(find(targets, other));
+		assertNull(find(targets, "小一班相册"));
 	}
 }

@@ -80,7 +80,8 @@ public class InOutButtonAnimation extends AnimationSet {
 							Direction.OUT, DURATION, view);
 					animation.setStartOffset((i * 130) / esListMenu.getChildCount());
 					view.startAnimation(animation);
-					view.setVisibility(View.VISIBLE);
+					// 飞出动画照常播完（有动画的子控件仍会绘制），结束后按钮隐藏
+					view.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
