@@ -29,6 +29,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenmenia.AppDriver;
@@ -356,5 +357,36 @@ public class PhotoAlbumTest {
 		View targets = dialog().getWindow().getDecorView();
 		assertNotNull(find(targets, other));
 		assertNull(find(targets, "小一班相册"));
+	}
+
+	@Test
+	public void leavingPhotoViewerAtOnceDoesNotCrash() throws Exception {
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int color : new int[] { Color.RED, Color.BLUE }) {
+			File file = new File(app.getCacheDir(), "view" + color + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			paths.add(file.getPath());
+		}
+		Intent intent = new Intent(app, PhotoViewPagerActivity.class).putStringArrayListExtra("pathList", paths).putExtra("currLocation", 1);
+		// 打开大图后立刻返回，起始页大图的延迟加载随后才到
+		Robolectric.buildActivity(PhotoViewPagerActivity.class, intent).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+	}
+
+	@Test
+	public void recycledAlbumRowDropsEarlierCover() throws Exception {
+		AlbumListActivity albums = openAlbumList(login("13800000001"));
+		// 显示着封面的一行被复用来显示没有封面的空相册
+		View recycled = row(albums, "小一班相册(2)");
+		ImageView cover = (ImageView) recycled.findViewById(R.id.custListItemPic);
+		cover.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+		ListView list = (ListView) albums.findViewById(R.id.customList);
+		int empty = 0;
+		while (((AlbumModel) list.getAdapter().getItem(empty + 1)).getPhotoNum() > 0)
+			empty++;
+		((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(empty, recycled, list);
+		assertNull(cover.getDrawable());
 	}
 }
