@@ -29,6 +29,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenmenia.AppDriver;
@@ -50,10 +51,12 @@ import com.zenmenia.sqlite.DataPhotoDB;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -320,5 +323,70 @@ public class PhotoAlbumTest {
 			int px = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 			return Color.blue(px) > 200 && Color.red(px) < 60 && Color.green(px) < 60;
 		}, 30000));
+	}
+
+	@Test
+	public void cameraPhotoKeepsPathWhenAlbumListIsRecreated() throws Exception {
+		Intent open = openAlbumList(login("13800000001")).getIntent();
+		ActivityController<AlbumListActivity> list = Robolectric.buildActivity(AlbumListActivity.class, open).setup();
+		list.get().findViewById(R.id.cameraBtn).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(list.get()).getNextStartedActivityForResult();
+		try (OutputStream out = app.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		// 相机在前台时系统销毁并重建了相册列表
+		list.recreate();
+		list.get().onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		List<PhotoModel> shots = new DataPhotoDB(app).getPhotoList(Const.AlbumId_By_Camera((CommonApplication) app));
+		assertTrue(new File(shots.get(0).getPath()).length() > 0);
+	}
+
+	@Test
+	public void moveTargetsFollowAlbumSwitchedInTitle() throws Exception {
+		AlbumListActivity albums = openAlbumList(login("13800000001"));
+		String other = new DataAlbumDB(app).getAlbumList().get(0).getName();
+		row(albums, other + "(0)").performClick();
+		PhotoGirdActivity grid = AppDriver.launch(AppDriver.nextStarted());
+		// 标题处换到班级相册，选中一张图打开移动
+		grid.titleClick(null);
+		row(dialog().getWindow().getDecorView(), "小一班相册").performClick();
+		grid.leftBtnClick(null);
+		idle();
+		((GridView) grid.findViewById(R.id.photoGrid)).getChildAt(0).findViewById(R.id.photoFrame).performClick();
+		grid.findViewById(R.id.movetoPhotoBtn).performClick();
+		View targets = dialog().getWindow().getDecorView();
+		assertNotNull(find(targets, other));
+		assertNull(find(targets, "小一班相册"));
+	}
+
+	@Test
+	public void leavingPhotoViewerAtOnceDoesNotCrash() throws Exception {
+		ArrayList<String> paths = new ArrayList<String>();
+		for (int color : new int[] { Color.RED, Color.BLUE }) {
+			File file = new File(app.getCacheDir(), "view" + color + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			paths.add(file.getPath());
+		}
+		Intent intent = new Intent(app, PhotoViewPagerActivity.class).putStringArrayListExtra("pathList", paths).putExtra("currLocation", 1);
+		// 打开大图后立刻返回，起始页大图的延迟加载随后才到
+		Robolectric.buildActivity(PhotoViewPagerActivity.class, intent).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+	}
+
+	@Test
+	public void recycledAlbumRowDropsEarlierCover() throws Exception {
+		AlbumListActivity albums = openAlbumList(login("13800000001"));
+		// 显示着封面的一行被复用来显示没有封面的空相册
+		View recycled = row(albums, "小一班相册(2)");
+		ImageView cover = (ImageView) recycled.findViewById(R.id.custListItemPic);
+		cover.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+		ListView list = (ListView) albums.findViewById(R.id.customList);
+		int empty = 0;
+		while (((AlbumModel) list.getAdapter().getItem(empty + 1)).getPhotoNum() > 0)
+			empty++;
+		((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(empty, recycled, list);
+		assertNull(cover.getDrawable());
 	}
 }
