@@ -76,7 +76,8 @@ public class SynchronizationUtil
 	private DataRemindDB remindDB;
 
 	private static boolean isSyncing = false;
-	private boolean isSyncAgain;
+	private static boolean isSyncAgain;
+	private static ParseHttpResultInterface againInterface;// 排队重跑的那次调用所给的界面回调
 	
 	public SynchronizationUtil(CommonApplication application)
 	{
@@ -116,11 +117,13 @@ public class SynchronizationUtil
 		try
 		{
 			
-			// isSyncing is static, so it is shared by every instance. isSyncAgain belongs to this
-			// instance, so a call that arrives during a sync only queues a rerun here.
+			// Both flags are static, so they are shared by every instance. isSyncing stays set until
+			// the request finishes, and a call that arrives meanwhile only queues one rerun, which
+			// starts with that call's callback when the running request has finished.
 			if (isSyncing)
 			{
 				isSyncAgain=true;
+				againInterface=parseInterface;
 				return;
 			}
 			isSyncing=true;
@@ -216,6 +219,11 @@ public class SynchronizationUtil
 				public void onAsyncFinished(String resultStr) throws Exception
 				{
 					isSyncing = false;
+					if(isSyncAgain)
+					{
+						isSyncAgain=false;
+						synchronizationNow(againInterface);
+					}
 				}
 			});
 			return;
@@ -223,15 +231,8 @@ public class SynchronizationUtil
 		catch (Exception e)
 		{
 			e.printStackTrace();
-		}
-		finally
-		{
+			// 请求没有发出，不会再有 onAsyncFinished 来清除标志
 			isSyncing = false;
-			if(isSyncAgain)
-			{
-				synchronizationNow(parseInterface);
-				isSyncAgain=false;
-			}
 		}
 	}
 
@@ -293,34 +294,41 @@ public class SynchronizationUtil
 		// All acknowledgement updates from one response commit together when
 		// setTransactionSuccessful runs; the server data is saved only after that.
 		db.beginTransaction();
+		try
+		{
 		
-		JSONArray succArr;
-		succArr=CommonMethod.getJsonArrData(jObj,"messagesuccess");
-		for(int i=0;i<succArr.length();i++)
-		{
-			db.update("msg_table", value, "msgId = ?",new String[]{succArr.getString(i)});
+			JSONArray succArr;
+			succArr=CommonMethod.getJsonArrData(jObj,"messagesuccess");
+			for(int i=0;i<succArr.length();i++)
+			{
+				db.update("msg_table", value, "msgId = ?",new String[]{succArr.getString(i)});
+			}
+			// Unlike the tables below, the message and comment success arrays hold bare id strings,
+			// read with getString, not objects with an objuid field.
+			succArr=CommonMethod.getJsonArrData(jObj,"commentsuccess");
+			for(int i=0;i<succArr.length();i++)
+			{
+				db.update("comment_table", value, "commentId = ?",new String[]{succArr.getString(i)});
+			}
+
+			updateStateAndTime(jObj, db, "status_table", "reportsuccess", "statusId");
+			updateStateAndTime(jObj, db, "remind_table", "remindsuccess", "remindId");
+			updateStateAndTime(jObj, db, "photo_album", "albumsuccess", "albumId");
+			updateStateAndTime(jObj, db, "photo_album_link", "photoalbumlinksuccess", "photoLinkId");
+			updateStateAndTime(jObj, db, "photo_table", "photosuccess", "photoId");
+
+			updateStateAndTime(jObj, db, "acttest_table", "acttestsuccess", "acttestid");
+			updateStateAndTime(jObj, db, "homework_table", "homeworksuccess", "homeworkId");
+			updateStateAndTime(jObj, db, "observe_table", "observesuccess", "objuid");// observe观察
+			updateStateAndTime(jObj, db, "attence_table", "attencesuccess", "objuid");// attence
+
+			db.setTransactionSuccessful();
 		}
-		// Unlike the tables below, the message and comment success arrays hold bare id strings,
-		// read with getString, not objects with an objuid field.
-		succArr=CommonMethod.getJsonArrData(jObj,"commentsuccess");
-		for(int i=0;i<succArr.length();i++)
+		finally
 		{
-			db.update("comment_table", value, "commentId = ?",new String[]{succArr.getString(i)});
+			// 回执中某项格式不对而抛出时也要结束事务，否则共用的数据库一直处在事务中
+			db.endTransaction();
 		}
-
-		updateStateAndTime(jObj, db, "status_table", "reportsuccess", "statusId");
-		updateStateAndTime(jObj, db, "remind_table", "remindsuccess", "remindId");
-		updateStateAndTime(jObj, db, "photo_album", "albumsuccess", "albumId");
-		updateStateAndTime(jObj, db, "photo_album_link", "photoalbumlinksuccess", "photoLinkId");
-		updateStateAndTime(jObj, db, "photo_table", "photosuccess", "photoId");
-
-		updateStateAndTime(jObj, db, "acttest_table", "acttestsuccess", "acttestid");
-		updateStateAndTime(jObj, db, "homework_table", "homeworksuccess", "homeworkId");
-		updateStateAndTime(jObj, db, "observe_table", "observesuccess", "objuid");// observe观察
-		updateStateAndTime(jObj, db, "attence_table", "attencesuccess", "objuid");// attence
-
-		db.setTransactionSuccessful();
-		db.endTransaction();
 		// Server data is stored after the local rows are marked sent, and the unread count and
 		// All_Refresh_Action broadcast come last so listeners read the stored data.
 		MainActivity.parseJsonSave2DB(context, jObj, true);

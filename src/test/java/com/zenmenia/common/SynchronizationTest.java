@@ -226,4 +226,32 @@ public class SynchronizationTest {
 			return c.moveToFirst() ? c.getInt(0) : 0;
 		}
 	}
+
+	@Test
+	public void syncCalledAgainWhileWaitingSendsRowsOnce() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		((EditText) main.findViewById(R.id.userEdit)).setText("13800000001");
+		((EditText) main.findViewById(R.id.passEdit)).setText("123456");
+		((EditText) main.findViewById(R.id.tenantEdit)).setText("sunshine");
+		AppDriver.click(main, "登录");
+		assertTrue(AppDriver.waitFor(() -> app.getUserModel() != null && count("select count(*) from last_modify_table") > 0, 30000));
+		AppDriver.run(1000);
+		parentSync(new LinkedHashMap<>());
+		StatusModel report = new StatusModel();
+		report.babyId = "b1";
+		report.gradeType = 1;
+		report.sendStatus_mobile = "2";
+		new DataStatusDB(app).insertStatus(report);
+		// 第一次同步的请求还没有回来时又调了一次：这次只排在其后重跑一次，不再把同一行再发一遍
+		new SynchronizationUtil(app).synchronizationNow(null);
+		new SynchronizationUtil(app).synchronizationNow(null);
+		assertTrue(AppDriver.waitFor(() -> count("select count(*) from status_table where sendStatus_mobile='1' and statusId='" + report.id + "'") == 1, 30000));
+		AppDriver.run(1500);
+		JSONArray unread = parentSync(new LinkedHashMap<>()).getJSONArray("unread");
+		int n = 0;
+		for (int i = 0; i < unread.length(); i++)
+			if (report.id.equals(unread.getJSONObject(i).optString("inforuid")))
+				n++;
+		assertEquals(1, n);
+	}
 }
