@@ -1,8 +1,11 @@
 package com.zenmenia;
 
+import com.zenmenia.common.SynchronizationUtil;
+
 import eeplat.EeplatServer;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -36,12 +39,18 @@ public final class TestServer {
 	/**
 	 * 重新载入种子数据（清掉令牌、上传的数据和文件）。经 HTTP 调用，
 	 * 因为 Robolectric 的各个沙箱用各自的类加载器，静态变量不共享，而服务器只有一个。
+	 * 应用一侧如同新进程：上一测试结束时未等到回复的同步请求不再回来，放开同步标志。
 	 */
 	public static void reset() {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(start() + "admin/reset").openConnection();
 			try (InputStream in = c.getInputStream()) {
 				in.readAllBytes();
+			}
+			for (String flag : new String[] { "isSyncing", "isSyncAgain" }) {
+				Field f = SynchronizationUtil.class.getDeclaredField(flag);
+				f.setAccessible(true);
+				f.set(null, false);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("eeplat 替代服务器重置失败", e);

@@ -48,9 +48,10 @@ public class CalendarUtil
 		{
 			int firstRowDay = 7 - getBeforeMonthDayNum(cal);
 			int lastRowDay = calMaxDay - firstRowDay;
-			// Counts whole 7-day rows. Example: 31 days with 2 leading days gives firstRowDay 5
-			// and lastRowDay 26, so 26/7+2 = 5 rows, which is 35 cells.
-			int calRowNum = lastRowDay / 7 + 2;
+			// Counts whole 7-day rows, a partly filled last row included. Example: 31 days with 2
+			// leading days gives firstRowDay 5 and lastRowDay 26, so (26+6)/7+1 = 5 rows, which is
+			// 35 cells.
+			int calRowNum = (lastRowDay + 6) / 7 + 1;
 			calMaxDay = calRowNum * 7;
 		}
 		return calMaxDay;
@@ -94,7 +95,7 @@ public class CalendarUtil
 		if(calendarStartWeekIndex == Calendar.MONDAY) {
 			title = new TableItemGridTitleSmall(Arrays.asList(items));
 		} else {
-			title = new TableItemGridTitleSmall(Arrays.asList(new GridTitleSmallItem[]{tu,we,th,fr,sa,su,mo}));
+			title = new TableItemGridTitleSmall(Arrays.asList(new GridTitleSmallItem[]{su,mo,tu,we,th,fr,sa}));
 		}
 		
 		title.clickable = false;

@@ -270,6 +270,8 @@ public abstract class CommonActivityBroadcast extends ActivityBaseBroadcast{
 				infoDetailTitle.setVisibility(View.VISIBLE);
 			}catch(Exception e){
 				e.printStackTrace();
+				// 布局中没有第 i 组表格与标题：不再往上一组或空表格里写
+				break;
 			}
 			entry=iterator.next();
 			str=entry.getKey();

@@ -42,11 +42,12 @@ public class CommonMethod{
 			// Only fields declared on the object's own class are found. Any failure leaves the
 			// field unchanged without notice.
 			Field field=obj.getClass().getDeclaredField(fieldName);
+			field.setAccessible(true);
 			// int fields expect the value as a String, for example "12" sets 12.
 			if("int".equals(field.getType().getSimpleName())){
 				field.set(obj,Integer.parseInt((String)value));
 			}else{
-				obj.getClass().getDeclaredField(fieldName).set(obj,value);
+				field.set(obj,value);
 			}
 		}catch(Exception e){
 		}

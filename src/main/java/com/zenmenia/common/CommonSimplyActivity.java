@@ -104,11 +104,12 @@ public abstract class CommonSimplyActivity extends ActivityBaseBroadcast {
 
 	/* 刷新 */
 	public void nodifyDataSetChanged() {
-		// Clamps to the last index when the list has shrunk.
-		if (lastRealPositon > titleDataList.size() - 1) {
-			lastRealPositon = titleDataList.size() - 1;
+		// 按当前标题在列表中的下标刷新；当前项已不在列表中时取最后一项
+		int titleIndex = titleDataList.indexOf(currentModel);
+		if (titleIndex < 0) {
+			titleIndex = titleDataList.size() - 1;
 		}
-		setTitleAndDoOther(titleDataList.get(lastRealPositon));
+		setTitleAndDoOther(titleDataList.get(titleIndex));
 	}
 
 	@Override
@@ -309,11 +310,18 @@ public abstract class CommonSimplyActivity extends ActivityBaseBroadcast {
 		}
 		// Moves on before removing, while currentModel is still in the list and indexOf can find
 		// it.
-		nextHandleEvent();// 刚好跳到下一页上
+		// 刚好跳到下一页上；已是最后一页又不循环时跳到上一页
+		if (!isCanLoop && titleDataList.indexOf(currentModel) == titleDataList.size() - 1) {
+			previousHandleEvent();
+		} else {
+			nextHandleEvent();
+		}
 
 		titleDataList.remove(currentModel);
 
-		titleChoiceUtil.setChoiceDataList(titleDataList);
+		if (titleChoiceUtil != null) {// 标题不能换时没有建选择框
+			titleChoiceUtil.setChoiceDataList(titleDataList);
+		}
 	}
 
 	public void rightBtnClick(View v) {

@@ -193,8 +193,11 @@ public abstract class CommonSimplyAddActivity extends CommonSimplyActivity
 	 */
 	protected boolean saveModelCommon(String sendStatus_mobile)
 	{
-		originalValueStr = getViewValueStr();
-		return saveModel(sendStatus_mobile);
+		boolean result = saveModel(sendStatus_mobile);
+		// 保存成功后才以当前值为比较的原始值，保存失败时切换仍提示有未保存的更改
+		if (result)
+			originalValueStr = getViewValueStr();
+		return result;
 	}
 	protected void fillInputDataToModel(ModelTableBase model)
 	{

@@ -37,7 +37,7 @@ public class CommonSimplyDateHandler {
      * 功能：切换前一页
      */
     public boolean previousHandleEvent() {
-        boolean result = true;
+        boolean result = false;
         try {
             Calendar calendar = DateUtil.getCalendarByStr(getCurrDate(),2);
             calendar.add(dateField, -1);
@@ -54,7 +54,7 @@ public class CommonSimplyDateHandler {
      */
 
     public boolean nextHandleEvent() {
-        boolean result = true;
+        boolean result = false;
         try {
             Calendar calendar = DateUtil.getCalendarByStr(getCurrDate(),2);
             calendar.add(dateField, 1);
@@ -92,7 +92,7 @@ public class CommonSimplyDateHandler {
         String[] arr = null;
         try {
             arr = new String[2];
-            String baseDate = getCurrDate();
+            String baseDate = getCurrDate().substring(0, 7);// 年月 yyyy-MM
             arr[0] = baseDate + "-00";
             arr[1] = baseDate + "-32";
         } catch (Exception e) {

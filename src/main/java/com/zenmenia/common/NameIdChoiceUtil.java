@@ -119,7 +119,8 @@ public class NameIdChoiceUtil {
      * @return
      */
     public String getSelectedName(String defValue) {
-        // defValue is also returned when nothing is confirmed.
+        // defValue is also returned when nothing is confirmed. Confirmed ids no longer in idArr
+        // have no name and are skipped.
         if (idArr == null) {
             return defValue;
         }
@@ -127,10 +128,13 @@ public class NameIdChoiceUtil {
         StringBuffer nameSb = new StringBuffer();
         for (int i = 0; i < confirmSelectIdList.size(); i++) {
             int index = allIdList.indexOf(confirmSelectIdList.get(i));
-            nameSb.append(nameArr[index]);
-            if (i != confirmSelectIdList.size() - 1) {
+            if (index == -1) {
+                continue;
+            }
+            if (nameSb.length() > 0) {
                 nameSb.append("\u3001");
             }
+            nameSb.append(nameArr[index]);
         }
         if (nameSb.length() == 0) {
             nameSb.append(defValue);
@@ -145,7 +149,9 @@ public class NameIdChoiceUtil {
      */
     public void addSelectId(String selectedId) {
         // Confirms at once, so selection made in code takes effect without a dialog. Adding an id
-        // that is already present stores it twice.
+        // that is already present stores it twice. Starts from the confirmed list, so edits left
+        // pending by a cancelled dialog are dropped.
+        selectIdList = new ArrayList<String>(confirmSelectIdList);
         selectIdList.add(selectedId);
         confirmSelect();
     }
@@ -192,8 +198,7 @@ public class NameIdChoiceUtil {
      * @param selectedId
      */
     public boolean removeSelectId(String selectedId) {
-        // Changes only the pending list; it takes effect on the next confirm (dialog OK or
-        // addSelectId).
+        // Changes only the pending list; it takes effect on the next confirm (dialog OK).
         return selectIdList.remove(selectedId);
     }
 

@@ -12,6 +12,9 @@ import com.zenmenia.main.SetupActivity;
 import com.zenmenia.model.PhotoModel;
 import com.zenmenia.service.LockService;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Wraps the private preferences file "SETUP_INFO". The theme and boolean values are cached after
  * the first read, so values written through another instance are not seen by this one.
@@ -29,6 +32,11 @@ public class SettingUtils {
     private Boolean isAudio;
     private Boolean isLockScreen;
     private Boolean isFullScreen;
+    /**
+     * 共用一个音效池，每个音效只加载一次（资源 id 对应加载得到的音效 id），不再每次新建而不释放
+     */
+    private static SoundPool pool;
+    private static final Map<Integer, Integer> soundIdMap = new HashMap<Integer, Integer>();
 
     public SettingUtils(Context context) {
         this.context = context;
@@ -185,16 +193,23 @@ public class SettingUtils {
     private void audioIfConfig(int audioId) {
         if (getIsAudio()) {
             // 播放音效
-            final SoundPool pool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 5);
-            final int sourceid = pool.load(context, audioId, 1);
-            pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            if (pool == null) {
+                pool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 5);
+                pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
-                @Override
-                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    // 参数：1、加载得到的音效id；2、左声道：取值范围为[0,1]；3、右声道：取值范围为[0,1]；4、优先级：0为最低；5、循环次数，0为不循环，-1为无限循环；6、回放速度，0.5-2.0之间，1为正常速度
-                    pool.play(sourceid, 0.1f, 0.1f, 0, 0, 1.0f);
-                }
-            });
+                    @Override
+                    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                        // 参数：1、加载得到的音效id；2、左声道：取值范围为[0,1]；3、右声道：取值范围为[0,1]；4、优先级：0为最低；5、循环次数，0为不循环，-1为无限循环；6、回放速度，0.5-2.0之间，1为正常速度
+                        soundPool.play(sampleId, 0.1f, 0.1f, 0, 0, 1.0f);
+                    }
+                });
+            }
+            Integer sourceid = soundIdMap.get(audioId);
+            if (sourceid == null) {// 首次：加载完成后播放
+                soundIdMap.put(audioId, pool.load(context, audioId, 1));
+            } else {
+                pool.play(sourceid, 0.1f, 0.1f, 0, 0, 1.0f);
+            }
         }
     }
 

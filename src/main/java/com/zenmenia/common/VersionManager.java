@@ -51,6 +51,7 @@ public class VersionManager {
 			return;
 		}
 		isChecking=true;
+		boolean isRequestStarted=false;// 请求发出后由 onAsyncFinished 清除 isChecking
 		try
 		{
 			String state = Environment.getExternalStorageState();
@@ -81,12 +82,15 @@ public class VersionManager {
 			              
 			     		@Override
 			     		public void onAsyncFinished(String resultStr) throws Exception {
+			     			isChecking=false;
 			     			super.onAsyncFinished(resultStr);
 			     		} 
 			      }); 
+				isRequestStarted=true;
 			} 
 		}finally{
-			isChecking=false;
+			if(!isRequestStarted)
+				isChecking=false;
 		}
 	} 
 	  

@@ -290,4 +290,26 @@ public class AddScreensTest {
 				list.addAll(views(((ViewGroup) v).getChildAt(i), type));
 		return list;
 	}
+
+	@Test
+	public void statusFailedSaveStillTipsAndLastBabyMovesBack() {
+		login(TEACHER, false);
+		StatusAddActivity a = open("写表现");
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.container);
+		views(a, EditText.class).get(0).setText("午睡很好");
+		submit(a);
+		assertEquals("宝贝情况等级不能设置为空", ShadowToast.getTextOfLatestToast());
+		// 没保存成功：换宝贝时仍问是否放弃更改，放弃后换到最后一个宝贝
+		pager.setCurrentItem(pager.getCurrentItem() + 1);
+		android.app.AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("更改尚未保存，确定放弃这些更改吗？", shadowOf(tip).getMessage().toString());
+		tip.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("陈小宝", title(a));
+		// 最后一个宝贝写完提交：从标题中去掉，换到上一个
+		for (RatingBar bar : views(a, RatingBar.class))
+			bar.setRating(3);
+		submit(a);
+		assertEquals("刘小宝", title(a));
+	}
 }

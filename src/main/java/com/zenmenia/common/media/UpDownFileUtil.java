@@ -8,7 +8,10 @@ import com.melleno.component.async.AsyncResponseInterface;
 import com.melleno.component.async.task.DownFileAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -16,14 +19,15 @@ import java.util.Set;
  * 
  */
 public class UpDownFileUtil {
-    /** 正在上传的图片id set */
-    private static final Set<String> photoUpIdSet = new HashSet<String>();
+    /** 正在上传的图片id set（几个任务线程与主线程同时改动，所以是同步的 set） */
+    private static final Set<String> photoUpIdSet = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * Keys currently being downloaded. add() returns false for a key already in flight, so a
-     * second request skips it instead of writing the same cache file twice.
+     * second request skips it instead of writing the same cache file twice. Downloads run on
+     * several threads at once, so the set is synchronized.
      */
-    private static final Set<String> photoDownKeySet = new HashSet<String>();
+    private static final Set<String> photoDownKeySet = Collections.synchronizedSet(new HashSet<String>());
 
     private StorageALiYunUtil storageALiYunUtil = new StorageALiYunUtil();
 
@@ -168,6 +172,9 @@ public class UpDownFileUtil {
     class UpAndSaveFileTask extends DownFileAsyncTask<PhotoModel, Integer, String> {
         private PhotoModel[] paramArr;
 
+        /** 本任务占用的图片id：只释放这些，不释放别的任务正在上传的 */
+        private List<String> upIdList = new ArrayList<String>();
+
         private AsyncResponseInterface ar;
 
         private Context context;
@@ -190,6 +197,7 @@ public class UpDownFileUtil {
                     // A photo id already being uploaded is skipped and left out of the result
                     // string.
                     if (photoUpIdSet.add(photoModel.getPhotoId())) {
+                        upIdList.add(photoModel.getPhotoId());
                         storageALiYunUtil.uploadImg(photoModel);
                         resultSB.append(photoModel.getPhotoId()).append(",");
                     }
@@ -217,8 +225,8 @@ public class UpDownFileUtil {
                 e.printStackTrace();
             } finally {
                 // Ids are released even if the callbacks throw.
-                for (PhotoModel model : paramArr) {
-                    photoUpIdSet.remove(model.getPhotoId());
+                for (String id : upIdList) {
+                    photoUpIdSet.remove(id);
                 }
             }
         }
