@@ -69,6 +69,8 @@ public abstract class CommonActivity extends BaseActivity
                 tableTitleView.setVisibility(View.VISIBLE);
             }catch(Exception ex) {
                 ex.printStackTrace();
+                // 布局中没有第 tableNum 组表格与标题：不再往上一组或空表格里写
+                break;
             }
             tableTitleStr = entry.getKey();
             tableTitleView.setText(tableTitleStr);
