@@ -68,13 +68,7 @@ public class SynchronizationTest {
 	public void twoUsersSeeEachOthersRowsAndWifiOnlyModeWaits() throws Exception {
 		// 只有移动网络：登录时的同步照常进行（synchronizationNow 不看同步方式）
 		network(false);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-		((EditText) main.findViewById(R.id.userEdit)).setText("13800000001");
-		((EditText) main.findViewById(R.id.passEdit)).setText("123456");
-		((EditText) main.findViewById(R.id.tenantEdit)).setText("sunshine");
-		AppDriver.click(main, "登录");
-		assertTrue(AppDriver.waitFor(() -> app.getUserModel() != null && count("select count(*) from last_modify_table") > 0, 30000));
-		AppDriver.run(1000);
+		teacherLogin();
 		parentSync(new LinkedHashMap<>());
 
 		// 家长在另一台设备上给老师发消息、评论老师的消息（带一张照片）
@@ -221,6 +215,17 @@ public class SynchronizationTest {
 		}
 	}
 
+	/** 老师登录，等登录时的同步写完 */
+	private void teacherLogin() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		((EditText) main.findViewById(R.id.userEdit)).setText("13800000001");
+		((EditText) main.findViewById(R.id.passEdit)).setText("123456");
+		((EditText) main.findViewById(R.id.tenantEdit)).setText("sunshine");
+		AppDriver.click(main, "登录");
+		assertTrue(AppDriver.waitFor(() -> app.getUserModel() != null && count("select count(*) from last_modify_table") > 0, 30000));
+		AppDriver.run(1000);
+	}
+
 	private int count(String sql) {
 		try (Cursor c = DBHelper.getInstance(app).getReadableDatabase().rawQuery(sql, null)) {
 			return c.moveToFirst() ? c.getInt(0) : 0;
@@ -229,13 +234,7 @@ public class SynchronizationTest {
 
 	@Test
 	public void syncCalledAgainWhileWaitingSendsRowsOnce() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-		((EditText) main.findViewById(R.id.userEdit)).setText("13800000001");
-		((EditText) main.findViewById(R.id.passEdit)).setText("123456");
-		((EditText) main.findViewById(R.id.tenantEdit)).setText("sunshine");
-		AppDriver.click(main, "登录");
-		assertTrue(AppDriver.waitFor(() -> app.getUserModel() != null && count("select count(*) from last_modify_table") > 0, 30000));
-		AppDriver.run(1000);
+		teacherLogin();
 		parentSync(new LinkedHashMap<>());
 		StatusModel report = new StatusModel();
 		report.babyId = "b1";
