@@ -228,7 +228,7 @@ public class PhotoGirdAdapter extends BaseAdapter{
 					public void onClick(View v) {
 						((ActivityBase)context).dismissPopWindow();
 						// Here v is seeBtn, whose tag was set to the photo path above.
-						CommonMethod.showImg(context, v.getTag().toString(), (ArrayList<PhotoModel>)dataList);
+						CommonMethod.showImg(context, v.getTag().toString(), dataList);
 					}
 				});
 				deleteBtn.setText("删除");
@@ -296,7 +296,7 @@ public class PhotoGirdAdapter extends BaseAdapter{
 	class SeeImageListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			CommonMethod.showImg(context, ((ViewHolder)v.getTag()).selectView.getTag().toString(), (ArrayList<PhotoModel>)dataList);
+			CommonMethod.showImg(context, ((ViewHolder)v.getTag()).selectView.getTag().toString(), dataList);
 		}
 	}
 	

@@ -89,12 +89,12 @@ public class InOutButtonAnimation extends AnimationSet {
 	protected void addInScreenAnimation(View[] views) {
 		final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) views[0]
 				.getLayoutParams();
-		addAnimation(new TranslateAnimation((float)lp.rightMargin + xOffset, 5F,(float) lp.bottomMargin + yOffset, 5F));
+		addAnimation(new TranslateAnimation(lp.rightMargin + xOffset, 5F, lp.bottomMargin + yOffset, 5F));
 	}
 
 	protected void addOutScreenAnimation(View[] views) {
 		final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) views[0]
 				.getLayoutParams();
-		addAnimation(new TranslateAnimation(0F,(float)lp.rightMargin + xOffset ,0F,  (float)lp.bottomMargin + yOffset));
+		addAnimation(new TranslateAnimation(0F, lp.rightMargin + xOffset, 0F, lp.bottomMargin + yOffset));
 	}
 }

@@ -75,7 +75,7 @@ public abstract class TableItemGridBaseView extends TableItemView {
         ViewAdapter vAdapter = getItemView(inflater, location);
         gridLayout.addView(vAdapter.getView());
         ((LinearLayout.LayoutParams) vAdapter.getView().getLayoutParams()).weight = weight;
-        ((LinearLayout.LayoutParams) vAdapter.getView().getLayoutParams()).width = 0;
+        vAdapter.getView().getLayoutParams().width = 0;
         return vAdapter;
     }
 
@@ -83,8 +83,8 @@ public abstract class TableItemGridBaseView extends TableItemView {
         View v = inflater.inflate(R.layout.table_item_grid_line, null);
         // As with the cells, params exist only after addView.
         gridLayout.addView(v);
-        ((LinearLayout.LayoutParams) v.getLayoutParams()).height = LinearLayout.LayoutParams.MATCH_PARENT;
-        ((LinearLayout.LayoutParams) v.getLayoutParams()).width = inflater.getContext().getResources()
+        v.getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
+        v.getLayoutParams().width = inflater.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.table_grid_line_dimen_ver);
     }
 
