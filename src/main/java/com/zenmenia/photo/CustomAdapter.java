@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -195,8 +194,7 @@ public class CustomAdapter extends BaseAdapter {
 		ViewHolder viewHolder = new ViewHolder();
 		View listItem = LayoutInflater.from(context).inflate(R.layout.cust_list_item, null);
 		viewHolder.title = (TextView) listItem.findViewById(R.id.list_item_title);
-		Button opBtn = null;
-		viewHolder.opBtn = opBtn;
+		viewHolder.opBtn = null;
 		viewHolder.imageView = (MyImageView) listItem.findViewById(R.id.custListItemPic);
 		viewHolder.backgroundView = listItem.findViewById(R.id.custListBackView);
 		listItem.setTag(viewHolder);

@@ -79,8 +79,7 @@ public class TimerPhotoListActivity extends BaseActionBarActivity {
 
 				// The long-pressed view's tag is its PhotoModel; it is kept so the delete in
 				// choiceClick knows which photo to remove.
-				PhotoModel photoModel = (PhotoModel) v.getTag();
-				currPhotoModel = photoModel;
+				currPhotoModel = (PhotoModel) v.getTag();
 				return true;
 			}
 		});
@@ -178,8 +177,7 @@ public class TimerPhotoListActivity extends BaseActionBarActivity {
 
 	private List<PhotoModel> getPhotoModelList() {
 		// In SQL, albumId > '' excludes both NULL and empty album ids.
-		List<PhotoModel> photoList = photoDB.getPhotoModelList("albumId > ''", "a.photoId");
-		return photoList;
+		return photoDB.getPhotoModelList("albumId > ''", "a.photoId");
 	}
 
 	class ItemClickListener implements View.OnClickListener {

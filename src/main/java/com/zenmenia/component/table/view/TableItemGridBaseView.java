@@ -110,7 +110,7 @@ public abstract class TableItemGridBaseView extends TableItemView {
                 ViewStub stub = (ViewStub) itemView.findViewById(R.id.table_grid_layout_righttop_num);
                 unreadTxt = (TextView) stub.inflate();
             }
-            unreadTxt.setText(new StringBuilder(String.valueOf(unreadNum)).toString());
+            unreadTxt.setText(String.valueOf(unreadNum));
         } else {
             if (unreadTxt != null) {
                 unreadTxt.setVisibility(View.GONE);
