@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.zenmenia.common.CommonMethod;
 import com.zenmenia.common.media.BitmapUtil;
+import com.zenmenia.common.media.BitmapWorkParams;
 import com.zenmenia.common.media.MediaCommon;
 import com.zenmenia.view.PhotoView;
 
@@ -125,7 +126,7 @@ public class PhotoViewPagerActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
-		bitmapUtil_big.loadBitmap(getPhotoViewFromMap(position), path, name,720, 1000,
+		bitmapUtil_big.loadBitmap(getPhotoViewFromMap(position), path, name,BitmapWorkParams.Photo_Max_Width, BitmapWorkParams.Photo_Max_Height,
 				false);
 	}
 
