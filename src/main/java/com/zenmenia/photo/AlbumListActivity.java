@@ -135,19 +135,19 @@ public class AlbumListActivity extends ActivityBaseBroadcast{
 			CustomAdapter.ViewHolder holder = (CustomAdapter.ViewHolder) v.getTag();
 			int index = (Integer)holder.backgroundView.getTag();
 			View popView = getLayoutInflater().inflate(R.layout.choice_album_edit, null);
-			View v1 = popView.findViewById(R.id.choiceEditNameBtn);
-			View v2 = popView.findViewById(R.id.choiceDeleteBtn);
+			View editNameBtn = popView.findViewById(R.id.choiceEditNameBtn);
+			View deleteBtn = popView.findViewById(R.id.choiceDeleteBtn);
 			// The first album can be renamed but its delete button is hidden.
 			if(index==0){
-				v2.setVisibility(View.GONE);
+				deleteBtn.setVisibility(View.GONE);
 			}
 			PopupWindow pop = showPopWindowAsDropDown(popView, v);
 			//rename
-			v1.setTag(index);
-			v1.setOnClickListener(adapter.new EditAlbumNameListener(pop));
+			editNameBtn.setTag(index);
+			editNameBtn.setOnClickListener(adapter.new EditAlbumNameListener(pop));
 			//delete
-			v2.setTag(index);
-			v2.setOnClickListener(adapter.new DeleteAlbumListener(pop));
+			deleteBtn.setTag(index);
+			deleteBtn.setOnClickListener(adapter.new DeleteAlbumListener(pop));
 			return true;
 		}
 		

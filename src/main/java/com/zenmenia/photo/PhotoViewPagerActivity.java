@@ -119,9 +119,9 @@ public class PhotoViewPagerActivity extends Activity {
 		// dir + "abc_1.jpg" gives "abc". Other paths pass a null name.
 		if (path != null && path.startsWith(MediaCommon.getMediaCacheDir())) {
 			try {
-				String seaName = path.substring(MediaCommon.getMediaCacheDir()
+				String fileName = path.substring(MediaCommon.getMediaCacheDir()
 						.length());
-				name = seaName.split("_")[0];
+				name = fileName.split("_")[0];
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

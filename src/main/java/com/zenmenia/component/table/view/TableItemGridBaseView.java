@@ -36,8 +36,8 @@ public abstract class TableItemGridBaseView extends TableItemView {
         LayoutInflater inflater = LayoutInflater.from(context);
         itemView = inflater.inflate(R.layout.table_item_grid_layout, null);
         if (isAddTopLine) {
-            ViewStub gotoStub = (ViewStub) itemView.findViewById(R.id.table_grid_layout_top_line);
-            gotoStub.inflate();
+            ViewStub topLineStub = (ViewStub) itemView.findViewById(R.id.table_grid_layout_top_line);
+            topLineStub.inflate();
         }
 
         LinearLayout gridLayout = (LinearLayout) itemView.findViewById(R.id.table_grid_layout);
