@@ -74,11 +74,11 @@ public class InfoModel extends TableItemModelBase implements Serializable{
 		if(photoList!=null && photoList.size()>0){
 			photoModel =photoList.get(0);
 		}
-		TableItem item = new TableItemPhotoBigInfo(photoModel,
+		TableItemPhotoBigInfo item = new TableItemPhotoBigInfo(photoModel,
 				title, application.getNameById(posterId),
 				time, content);
-		((TableItemPhotoBigInfo)item).setReplyNum(num);
-		((TableItemPhotoBigInfo)item).setUnreadNum(new UnreadNumBase((TableItemPhotoBigInfo)item,application));
+		item.setReplyNum(num);
+		item.setUnreadNum(new UnreadNumBase(item,application));
 		itemList.add(item);
 		return itemList;
 	}

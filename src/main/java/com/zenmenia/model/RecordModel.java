@@ -55,8 +55,6 @@ public class RecordModel extends TableItemModelBase {
 	 */
 	@Override
 	public List<TableItem> getTableItemList(Application application) {
-		CommonApplication cApplication = (CommonApplication) application;
-
 		List<TableItem> itemList = new ArrayList<TableItem>();
 		return itemList;
 	}

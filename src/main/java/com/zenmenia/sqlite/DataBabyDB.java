@@ -70,9 +70,8 @@ public class DataBabyDB extends DataCommonDB {
      * @return
      */
     public BabyModel getBabyLastModify() {
-        String modifytime = "modifytime";
         // "0,1" is offset 0 and count 1, so only the most recently modified row is returned.
-        List<BabyModel> bbs = getBabyList(null, modifytime + " desc", "0,1");
+        List<BabyModel> bbs = getBabyList(null, "modifytime desc", "0,1");
         return bbs.isEmpty() ? new BabyModel() : bbs.get(0);
     }
 

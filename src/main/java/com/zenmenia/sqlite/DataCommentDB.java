@@ -126,7 +126,6 @@ public class DataCommentDB extends DataBaseDB {
     }
 
     public List<InfoModel> getCommentListAndUpdateReadStateByLinkid(String linkId) {
-        CommonApplication application = (CommonApplication) context.getApplicationContext();
         // The read log is updated before the comments are queried.
         application.updateReadLogByLinkId(linkId);
         // Single quotes are doubled for the SQL literal, e.g. O'Neil becomes 'O''Neil'. A null id
@@ -222,21 +221,21 @@ public class DataCommentDB extends DataBaseDB {
             } else if ("remind".equals(linkType)) {
                 DataRemindDB dataRemindDB = new DataRemindDB(context);
                 List<RemindModel> remindModels = dataRemindDB.getRemindList(ids);
-                for (ModelTableBase modelTableBase : remindModels) {
-                    generateContentAssist(idTextList, modelTableBase, "的提醒，主题为" + ((RemindModel) modelTableBase).title);
+                for (RemindModel remindModel : remindModels) {
+                    generateContentAssist(idTextList, remindModel, "的提醒，主题为" + remindModel.title);
                 }
             } else if ("info".equals(linkType)) {// 资讯
                 DataMessageDB dataMessageDB = new DataMessageDB(context);
                 List<InfoModel> infoModels = dataMessageDB.getInfoModelList_only(ids);
-                for (ModelTableBase modelTableBase : infoModels) {
-                    generateContentAssist(idTextList, modelTableBase, "的资讯，主题为" + ((InfoModel) modelTableBase).title);
-                    ((InfoModel) modelTableBase).posterId = null;
+                for (InfoModel infoModel : infoModels) {
+                    generateContentAssist(idTextList, infoModel, "的资讯，主题为" + infoModel.title);
+                    infoModel.posterId = null;
                 }
             } else if ("activity".equals(linkType)) {
                 DataActivityDB dataActivityDB = new DataActivityDB(context);
                 List<ActivityModel> aModels = dataActivityDB.getActivityList(ids);
-                for (ModelTableBase modelTableBase : aModels) {
-                    generateContentAssist(idTextList, modelTableBase, "的活动，名称为" + ((ActivityModel) modelTableBase).name);
+                for (ActivityModel activityModel : aModels) {
+                    generateContentAssist(idTextList, activityModel, "的活动，名称为" + activityModel.name);
                 }
             }
 

@@ -167,11 +167,9 @@ public class DataMessageDB extends DataBaseDB {
 		List<InfoModel> list = new ArrayList<InfoModel>();// 保存查询数据
 		Cursor cursor = db.query("msg_table", null,
 				in, selectionArgs, null, null, null);
-		InfoModel info;
 
 		while (cursor.moveToNext()) {
-			info = fillModel(cursor);
-			list.add(info);
+			list.add(fillModel(cursor));
 		}
 		cursor.close();
 		return list;
@@ -325,8 +323,7 @@ public class DataMessageDB extends DataBaseDB {
 	 * join query because a.* comes first. Each row triggers its own photo lookup.
 	 */
 	private InfoModel fillModel(Cursor cursor) {
-		InfoModel info;
-		info = new InfoModel();
+		InfoModel info = new InfoModel();
 		info.id = cursor.getString(0);
 		info.poster = cursor.getString(1);
 		info.posterId = cursor.getString(2);

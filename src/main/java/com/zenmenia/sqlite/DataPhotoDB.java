@@ -297,8 +297,7 @@ public class DataPhotoDB extends DataBaseDB{
 		List<PhotoModel> photoModels = getPhotoModelListWithArgs("a.photoId = ?", String.valueOf(photoId));
 		// Never returns null: an unknown id gives an empty model whose photoId is null.
 		if(photoModels.isEmpty()){
-			PhotoModel item = new PhotoModel();
-			return item ;
+			return new PhotoModel();
 		}else{
 			return photoModels.get(0);
 		}

@@ -23,7 +23,7 @@ public class DataReadLogDB extends DataBaseDB{
 		super(context);
 	}
 	public Long insertLogFromServer(JSONArray jsonArray){
-		Long result = (long) 0;
+		Long result = 0L;
 		try {
 			List<String> commentIds = new ArrayList<String>();
 			List<String> messageIds = new ArrayList<String>();

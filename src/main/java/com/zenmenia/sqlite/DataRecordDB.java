@@ -19,7 +19,7 @@ public class DataRecordDB extends DataCommonDB2<RecordModel>{
 	protected void customContentValues(ContentValues values) throws Exception {
 		// The incoming recordpath holds the server key; it is copied to serverkey before
 		// recordpath is rewritten to the local .amr file under Record_PATH.
-		String serverkey = (String)values.getAsString("recordpath");
+		String serverkey = values.getAsString("recordpath");
 		values.put("serverkey", serverkey);
 		
 		values.put("recordpath", MediaCommon.Record_PATH + serverkey + ".amr");
