@@ -216,7 +216,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				.append("classId varchar,")
 				.append("gradeId varchar,")
 				.append("gradeType int ");
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < DataLessonDB.FieldSize; i++) {
 			sb.append(", ").append("lesson").append(i).append(" nvarchar");
 		}
 		sb.append(")");

@@ -45,7 +45,7 @@ public class DBHelperUpgradeUtil {
 				.append("classId varchar,")
 				.append("gradeId varchar,")
 				.append("gradeType int ");
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < DataLessonDB.FieldSize; i++) {
 			sb.append(", ").append("lesson").append(i).append(" nvarchar");
 		}
 		sb.append(")");

@@ -28,7 +28,7 @@ public class DataAlbumDB extends DataBaseDB {
      * 从手机端新建相册
      */
     public boolean insertAlbumFromMobile(AlbumModel albumModel) {
-        albumModel.sendStatus_mobile = "2";
+        albumModel.sendStatus_mobile = DBHelper.Send_Status_InsertOrUpdate;
         insertAlbum(albumModel);
         // The id is assigned before the insert runs, so this tells whether an id exists, not
         // whether the row was written.
@@ -49,7 +49,7 @@ public class DataAlbumDB extends DataBaseDB {
         if (modelList.isEmpty()) {
             albumModel = new AlbumModel();
             albumModel.setName(albumName);
-            albumModel.sendStatus_mobile = "2";
+            albumModel.sendStatus_mobile = DBHelper.Send_Status_InsertOrUpdate;
             insertAlbum(albumModel);
         } else {
             albumModel = modelList.get(0);
@@ -114,8 +114,8 @@ public class DataAlbumDB extends DataBaseDB {
         // Soft delete on both tables at once. The same albumId clause fits both because each has
         // that column.
         ContentValues values = new ContentValues();
-        values.put("sendStatus_mobile", "9");
-        values.put("deleteFlag", 1);
+        values.put("sendStatus_mobile", DBHelper.Send_Status_Delete);
+        values.put("deleteFlag", DBHelper.DELETEED);
 
         String clause = buildInClauseFromId(albumModel);
         db.update("photo_album", values, clause, null);
@@ -133,7 +133,7 @@ public class DataAlbumDB extends DataBaseDB {
     public int updateAlbum(AlbumModel albumModel) {
         ContentValues values = new ContentValues();
         values.put("name", albumModel.getName());
-        values.put("sendStatus_mobile", "2");
+        values.put("sendStatus_mobile", DBHelper.Send_Status_InsertOrUpdate);
 
         // Only the name and send status change; other columns keep their values.
         String sqlClause = "albumId" + "=" + DatabaseUtils.sqlEscapeString(albumModel.getAlbumId());
@@ -178,7 +178,7 @@ public class DataAlbumDB extends DataBaseDB {
         String clause = buildInClauseFromId(mergeFrom);
         ContentValues values = new ContentValues();
         values.put("albumId", mergeToAlbumId);
-        values.put("sendStatus_mobile", "2");
+        values.put("sendStatus_mobile", DBHelper.Send_Status_InsertOrUpdate);
 
         // Moves every link row of the source albums, including ones already flagged deleted, and
         // returns how many changed.
@@ -220,7 +220,7 @@ public class DataAlbumDB extends DataBaseDB {
             clause += " and " + customClause;
         }
         String from = new StringBuffer().append("photo_album").append(" as a left join " + "(select * from ").append("photo_album_link").append(" as bb join ")
-                .append("photo_table").append(" as c on bb.photoId=c.photoId) b on a.albumId=b.albumId and b.deleteFlag != ").append(1).toString();
+                .append("photo_table").append(" as c on bb.photoId=c.photoId) b on a.albumId=b.albumId and b.deleteFlag != ").append(DBHelper.DELETEED).toString();
         // Grouped by album with count, so path and serverKey come from one arbitrary photo of the
         // group. Albums are ordered oldest first.
         Cursor _Cursor = db.query(from, new String[] { "a.*", "b.path", "b.serverKey", "count(b.photoId) cou" }, clause, null, "a.albumId", null, "a.creatTime");
@@ -260,7 +260,7 @@ public class DataAlbumDB extends DataBaseDB {
         // The caller's clause is joined with "and" without brackets. A clause containing "or" must
         // bracket itself, or the deleteFlag filter binds only to its last part.
         if (clause != null) {
-            clause += " and deleteFlag != " + 1;
+            clause += " and deleteFlag != " + DBHelper.DELETEED;
         } else {
             clause = " deleteFlag != 1";
         }
@@ -359,6 +359,6 @@ public class DataAlbumDB extends DataBaseDB {
      */
     public static boolean IsDeletedByServer(JSONObject jObj) {
         String modifytype = CommonMethod.getJsonString(jObj, "modifytype", "");
-        return "3".equals(modifytype);
+        return Const.Modify_DELETEED.equals(modifytype);
     }
 }

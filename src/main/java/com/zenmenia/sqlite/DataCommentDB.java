@@ -104,7 +104,7 @@ public class DataCommentDB extends DataBaseDB {
 
             // Rows created on the device get "2" in sendStatus_mobile; the server path never sets
             // this column.
-            values.put("sendStatus_mobile", "2");
+            values.put("sendStatus_mobile", DBHelper.Send_Status_InsertOrUpdate);
 
             values.put("posterIntro", "");
             values.put("title", "");

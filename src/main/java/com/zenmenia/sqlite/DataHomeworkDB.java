@@ -54,7 +54,7 @@ public class DataHomeworkDB extends DataBaseDB {
 				.append("teacherId").append("  varchar,")
 				.append("homeworkDesc").append(" varchar,")
 				.append("modifytime").append(" varchar,").append("sendStatus_mobile")
-				.append(" varchar default ").append("1");
+				.append(" varchar default ").append(DBHelper.Send_Status_Normal);
 
 		// ---------------- 动态字段 -------------------
 		for (int i = 0; i < 10; i++) {
@@ -80,7 +80,7 @@ public class DataHomeworkDB extends DataBaseDB {
 				cv.put("gradeType", CommonMethod.getJsonString(obj,"gradetype", "-1"));
 				cv.put("classId", CommonMethod.getJsonString(obj,"classuid", ""));
 				cv.put("teacherId", CommonMethod.getJsonString(obj, "teacheruid", ""));
-				cv.put("sendStatus_mobile", "1");
+				cv.put("sendStatus_mobile", DBHelper.Send_Status_Normal);
 				// Keeps the date part only, so "2013-01-01 11:11:11" becomes "2013-01-01". A value
 				// shorter than 10 characters throws, and the catch below then skips only this
 				// element.

@@ -48,7 +48,7 @@ public class DataMessageDB extends DataBaseDB {
 			cv.put("linkId", infoModel.linkId);
 			cv.put("linkType", infoModel.linkType);
 			cv.put("msgType", infoModel.msgType);
-			cv.put("sendStatus_mobile", "2");
+			cv.put("sendStatus_mobile", DBHelper.Send_Status_InsertOrUpdate);
 			cv.put("receiveArr", infoModel.receiveArr);
 
 			// A photo list that is null or empty skips the photo insert. Photos are keyed by the

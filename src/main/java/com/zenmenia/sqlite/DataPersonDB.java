@@ -61,7 +61,7 @@ public class DataPersonDB extends DataBaseDB {
 			ContentValues cv = new ContentValues();
 			cv.put("photokey", photoKey);
 
-			cv.put("sendStatus_mobile", "2");
+			cv.put("sendStatus_mobile", DBHelper.Send_Status_InsertOrUpdate);
 
 			id = db.update("person_table", cv, "personId = ?",
 					new String[] { personId });

@@ -45,7 +45,7 @@ public class DataPhotoDB extends DataBaseDB{
 		for (PhotoModel photoModel : photoModels) {
 			photoModel.msgLinkId = msgLinkId;
 			photoModel.setAlbumId(albumId);
-			photoModel.sendStatus_mobile = "2";
+			photoModel.sendStatus_mobile = DBHelper.Send_Status_InsertOrUpdate;
 			photoModel.filesendStatus_mobile = "2";
 			// Clearing the link id makes insertPhotoAlbumLink create a new link UID for this album
 			// instead of reusing one.
@@ -67,12 +67,12 @@ public class DataPhotoDB extends DataBaseDB{
 	 **/
 	public String insertPhotosFromMobileAlbum(PhotoModel photoModel){
 		photoModel.filesendStatus_mobile = "2";
-		photoModel.sendStatus_mobile = "2";
+		photoModel.sendStatus_mobile = DBHelper.Send_Status_InsertOrUpdate;
 		insertPhotoAndLink(photoModel);
 		return "1";
 	}
 	public boolean insertPhotosFromMobileAlbumCamera(PhotoModel photoModel){
-		photoModel.sendStatus_mobile = "2";
+		photoModel.sendStatus_mobile = DBHelper.Send_Status_InsertOrUpdate;
 		photoModel.filesendStatus_mobile = "2";
 		insertPhotoAndLink(photoModel);
 		return photoModel.getPhotoId() != null;
@@ -81,7 +81,7 @@ public class DataPhotoDB extends DataBaseDB{
 	 * 相册相关CRUD
 	 **/
 	public boolean insertPhotosFromHeadImg(PhotoModel photoModel){
-		photoModel.sendStatus_mobile = "1";
+		photoModel.sendStatus_mobile = DBHelper.Send_Status_Normal;
 		photoModel.filesendStatus_mobile = "2";
 		// Head images get only a photo_table row, with no album link.
 		insertPhoto(photoModel);
@@ -200,7 +200,7 @@ public class DataPhotoDB extends DataBaseDB{
 					
 					dbUserModel.setPhotoId(photoId);
 					dbUserModel.setAlbumId(albumId);
-					dbUserModel.sendStatus_mobile = "1";
+					dbUserModel.sendStatus_mobile = DBHelper.Send_Status_Normal;
 					result = insertPhotoAlbumLink(dbUserModel);
 				}
 			} catch (Exception e) {
@@ -235,8 +235,8 @@ public class DataPhotoDB extends DataBaseDB{
 		// Soft delete: link rows get deleteFlag 1 and status "9", which the deleteFlag != 1
 		// filters then hide; photo_table is untouched.
 		ContentValues cv = new ContentValues();
-		cv.put("sendStatus_mobile", "9");
-		cv.put("deleteFlag", 1);
+		cv.put("sendStatus_mobile", DBHelper.Send_Status_Delete);
+		cv.put("deleteFlag", DBHelper.DELETEED);
 		String values = buildInClauseFromLinkId(photoModels);
 		return db.update("photo_album_link", cv, values, null);
 	}
@@ -251,7 +251,7 @@ public class DataPhotoDB extends DataBaseDB{
 		ContentValues cv = new ContentValues();
 		cv.put("albumId",newAlbumId);
 		// A moved link is set back to status "2", like a newly created local link.
-		cv.put("sendStatus_mobile","2");
+		cv.put("sendStatus_mobile",DBHelper.Send_Status_InsertOrUpdate);
 		return db.update("photo_album_link", cv, values, null);
 	}
 	/**
@@ -537,7 +537,7 @@ public class DataPhotoDB extends DataBaseDB{
 		if(whereClause != null){
 			sb.append(whereClause).append(" and ");
 		}
-		sb.append(" deleteFlag != ").append(1);
+		sb.append(" deleteFlag != ").append(DBHelper.DELETEED);
 		whereClause = sb.toString();
 		return getPhotoModelListHasAll(whereClause,groupby);
 	}

@@ -43,7 +43,7 @@ public class DataRemindDB extends DataBaseDB {
 				cv.put("isRemind3", CommonMethod.getInt(CommonMethod.getJsonString(obj, "isremind3", "0")));
 				cv.put("isRemind7", CommonMethod.getInt(CommonMethod.getJsonString(obj, "isremind7", "0")));
 				cv.put("isRemind30", CommonMethod.getInt(CommonMethod.getJsonString(obj, "isremind30", "0")));
-				cv.put("sendStatus_mobile", "1");
+				cv.put("sendStatus_mobile", DBHelper.Send_Status_Normal);
 				id = db.replace("remind_table", null, cv);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -53,7 +53,7 @@ public class DataStatusDB extends DataBaseDB {
 				cv.put("posterId", CommonMethod.getJsonString(obj, "reporteruid", ""));
 				cv.put("postTime", CommonMethod.getJsonString(obj, "reporttime", ""));
 				cv.put("gradeType", CommonMethod.getJsonString(obj, "gradetype", "-1"));
-				cv.put("sendStatus_mobile", "1");
+				cv.put("sendStatus_mobile", DBHelper.Send_Status_Normal);
 				RuleUtil.fillContentValues(cv, obj, FIELD_SIZE, FIELD_BASE);
 				id = db.replace("status_table", null, cv);
 
