@@ -193,12 +193,12 @@ public class DataCommentDB extends DataBaseDB {
                 List<InfoModel> messageModels = dataMessageDB.getInfoModelList_only(ids);
 
                 for (InfoModel mInfoModel : messageModels) {
-                    StringBuffer appendSql = new StringBuffer();
-                    appendSql.append("评论");
-                    appendSql.append(application.getNameById(mInfoModel.posterId));
-                    appendSql.append("的消息 ");
-                    appendSql.append(mInfoModel.content);
-                    idTextList.add(new String[]{mInfoModel.getId(), appendSql.toString()});
+                    StringBuffer assistText = new StringBuffer();
+                    assistText.append("评论");
+                    assistText.append(application.getNameById(mInfoModel.posterId));
+                    assistText.append("的消息 ");
+                    assistText.append(mInfoModel.content);
+                    idTextList.add(new String[]{mInfoModel.getId(), assistText.toString()});
                 }
             } else if ("report".equals(linkType)) {
                 DataStatusDB dataStatusDB = new DataStatusDB(context);
@@ -263,11 +263,11 @@ public class DataCommentDB extends DataBaseDB {
      * fillCommentModelList.
      */
     private void generateContentAssist(List<String[]> idTextList, ModelTableBase modelTableBase, String endStr) {
-        StringBuffer appendSql = new StringBuffer();
-        appendSql.append("评论");
-        appendSql.append(modelTableBase.getName4TableItem(application));
-        appendSql.append(endStr);
-        idTextList.add(new String[]{modelTableBase.getId(), appendSql.toString()});
+        StringBuffer assistText = new StringBuffer();
+        assistText.append("评论");
+        assistText.append(modelTableBase.getName4TableItem(application));
+        assistText.append(endStr);
+        idTextList.add(new String[]{modelTableBase.getId(), assistText.toString()});
     }
 
     private List<InfoModel> getCommentModelList(String extraTableSql, String where, String order) {

@@ -84,23 +84,23 @@ public class DataPersonDB extends DataBaseDB {
 		person.id =(cursor.getString(0));
 		String personType = cursor.getString(6);
 		String type = cursor.getString(5);
-		String name = cursor.getString(5);
+		String userType = cursor.getString(5);
 		// 1：	 	家长
 		if ("1".equals(type)) {
 			type = "家长";
-			name = "0";
+			userType = "0";
 		} else if("9".equals(personType)) {
 			// For "9" the label is empty and userType keeps the raw column 5 value.
 			type = "";
 			// 3:       园长
 		} else if ("3".equals(personType)) {
 			type = "园长";
-			name = "2";
+			userType = "2";
 		} else {
 			type = "老师";
-			name = "1";
+			userType = "1";
 		}
-		person.userType = name;
+		person.userType = userType;
 		// The role label is appended directly to the name.
 		person.name = (cursor.getString(1) + type);
 		person.gender = (cursor.getString(2));

@@ -195,13 +195,13 @@ public class DataPhotoDB extends DataBaseDB{
 					deletePhotoFromServer(tempP);
 				}else{
 					String albumId = CommonMethod.getJsonString(jsonObject, "albumuid", "");
-					PhotoModel dbUserModel = new PhotoModel();
-					dbUserModel.photoAlbumLinkId = photoLinkId;
+					PhotoModel photoModel = new PhotoModel();
+					photoModel.photoAlbumLinkId = photoLinkId;
 					
-					dbUserModel.setPhotoId(photoId);
-					dbUserModel.setAlbumId(albumId);
-					dbUserModel.sendStatus_mobile = DBHelper.Send_Status_Normal;
-					result = insertPhotoAlbumLink(dbUserModel);
+					photoModel.setPhotoId(photoId);
+					photoModel.setAlbumId(albumId);
+					photoModel.sendStatus_mobile = DBHelper.Send_Status_Normal;
+					result = insertPhotoAlbumLink(photoModel);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -337,12 +337,12 @@ public class DataPhotoDB extends DataBaseDB{
 		PhotoModel nextPhotoModel = null;
 		Cursor curP = null;
 		try {
-			String[] photoIdArr = albumIds.split(",");
-			List<String> olist = Arrays.asList(photoIdArr);
+			String[] albumIdArr = albumIds.split(",");
+			List<String> albumIdList = Arrays.asList(albumIdArr);
 			// Album ids are sorted so the walk order does not depend on the order of the input
 			// string.
-			Collections.sort(olist);
-			int indexOfAlbumId = olist.indexOf(albumId+"");
+			Collections.sort(albumIdList);
+			int indexOfAlbumId = albumIdList.indexOf(albumId+"");
 			// If albumId is not in the list, the search starts at the first sorted album and from
 			// the lowest id, not from the current photo.
 			if(indexOfAlbumId == -1){
@@ -351,7 +351,7 @@ public class DataPhotoDB extends DataBaseDB{
 			}
 			int forNum = indexOfAlbumId;
 			boolean isAction = true;
-			// Each pass looks for the first not-deleted photo in album olist[forNum] with an id
+			// Each pass looks for the first not-deleted photo in album albumIdList[forNum] with an id
 			// above photoId; on a miss it moves to the next album from id "0", wraps to index 0
 			// once, and stops one past the start. With 3 albums and a start at index 1, the order
 			// is 1 (after the current photo), 2, 0, 1 (from the start).
@@ -363,7 +363,7 @@ public class DataPhotoDB extends DataBaseDB{
 					args = new String[]{String.valueOf(photoId)};
 				}else{
 					clause = "albumId=?";
-					args = new String[]{olist.get(forNum), String.valueOf(photoId)};
+					args = new String[]{albumIdList.get(forNum), String.valueOf(photoId)};
 				}
 				if(curP != null){
 					curP.close();
@@ -378,7 +378,7 @@ public class DataPhotoDB extends DataBaseDB{
 					photoId = "0";
 					
 					forNum ++;
-					if(forNum == olist.size() && isAction == true ){
+					if(forNum == albumIdList.size() && isAction == true ){
 						forNum = 0;
 						isAction = false;
 					}
@@ -594,31 +594,31 @@ public class DataPhotoDB extends DataBaseDB{
 		List<PhotoModel> list = new ArrayList<PhotoModel>();
 		try {
 			while (cursor.moveToNext()) {
-				PhotoModel dbUserModel = new PhotoModel();
+				PhotoModel photoModel = new PhotoModel();
 				if (isData) {//照片
 					// Fixed positions 0, 2, 3 and 5 rely on photo_table's column order, and
 					// photo_table comes first in every FROM list that uses isData.
-					dbUserModel.setPhotoId(cursor.getString(0));
-					dbUserModel.setCreatTime(cursor.getString(2));
-					dbUserModel.setPath(cursor.getString(3));
-					dbUserModel.serverKey = cursor.getString(5);
+					photoModel.setPhotoId(cursor.getString(0));
+					photoModel.setCreatTime(cursor.getString(2));
+					photoModel.setPath(cursor.getString(3));
+					photoModel.serverKey = cursor.getString(5);
 					
 					// ordernum is only present in getPhotoListByMsgLinkId's query; elsewhere the
 					// model keeps its default.
 					int columnIndex = cursor.getColumnIndex("ordernum");
 					if(columnIndex != -1){
-						dbUserModel.ordernum = cursor.getInt(columnIndex);
+						photoModel.ordernum = cursor.getInt(columnIndex);
 					}
 				}
 				if (isLinkData) {//照片和相册的关系
 					// Link columns are read by name; photoId exists in both joined tables, but the
 					// join condition makes both values equal.
-					dbUserModel.setPhotoId(cursor.getString(cursor.getColumnIndex("photoId")));
-					dbUserModel.setAlbumId(cursor.getString(cursor.getColumnIndex("albumId")));
-					dbUserModel.photoAlbumLinkId = cursor.getString(cursor.getColumnIndex("photoLinkId"));
-					dbUserModel.deleteFlag = cursor.getInt(cursor.getColumnIndex("deleteFlag"));
+					photoModel.setPhotoId(cursor.getString(cursor.getColumnIndex("photoId")));
+					photoModel.setAlbumId(cursor.getString(cursor.getColumnIndex("albumId")));
+					photoModel.photoAlbumLinkId = cursor.getString(cursor.getColumnIndex("photoLinkId"));
+					photoModel.deleteFlag = cursor.getInt(cursor.getColumnIndex("deleteFlag"));
 				}
-				list.add(dbUserModel);
+				list.add(photoModel);
 			}
 			
 		} catch (Exception e) {

@@ -50,11 +50,11 @@ public class DataReadLogDB extends DataBaseDB{
 				StringBuffer sb = new StringBuffer("commentId in(");
 				String inClause = packageInClause(commentIds, sb);
 				List<InfoModel> infoModelList = new DataCommentDB(context).getCommentList(inClause);
-				for (InfoModel readLogModel : infoModelList) {
+				for (InfoModel infoModel : infoModelList) {
 					ContentValues cv = new ContentValues();
-					cv.put("infoId", readLogModel.id);
-					cv.put("infoType", readLogModel.linkType);
-					cv.put("infoLinkId", readLogModel.linkId);
+					cv.put("infoId", infoModel.id);
+					cv.put("infoType", infoModel.linkType);
+					cv.put("infoLinkId", infoModel.linkId);
 					result = db.replace("read_log_table", null, cv);
 				}
 			}
