@@ -104,7 +104,7 @@ public class DataCommentDB extends DataBaseDB {
 
             // Rows created on the device get "2" in sendStatus_mobile; the server path never sets
             // this column.
-            values.put("sendStatus_mobile", "2");
+            values.put("sendStatus_mobile", DBHelper.Send_Status_InsertOrUpdate);
 
             values.put("posterIntro", "");
             values.put("title", "");
@@ -126,7 +126,6 @@ public class DataCommentDB extends DataBaseDB {
     }
 
     public List<InfoModel> getCommentListAndUpdateReadStateByLinkid(String linkId) {
-        CommonApplication application = (CommonApplication) context.getApplicationContext();
         // The read log is updated before the comments are queried.
         application.updateReadLogByLinkId(linkId);
         // Single quotes are doubled for the SQL literal, e.g. O'Neil becomes 'O''Neil'. A null id
@@ -194,12 +193,12 @@ public class DataCommentDB extends DataBaseDB {
                 List<InfoModel> messageModels = dataMessageDB.getInfoModelList_only(ids);
 
                 for (InfoModel mInfoModel : messageModels) {
-                    StringBuffer appendSql = new StringBuffer();
-                    appendSql.append("评论");
-                    appendSql.append(application.getNameById(mInfoModel.posterId));
-                    appendSql.append("的消息 ");
-                    appendSql.append(mInfoModel.content);
-                    idTextList.add(new String[]{mInfoModel.getId(), appendSql.toString()});
+                    StringBuffer assistText = new StringBuffer();
+                    assistText.append("评论");
+                    assistText.append(application.getNameById(mInfoModel.posterId));
+                    assistText.append("的消息 ");
+                    assistText.append(mInfoModel.content);
+                    idTextList.add(new String[]{mInfoModel.getId(), assistText.toString()});
                 }
             } else if ("report".equals(linkType)) {
                 DataStatusDB dataStatusDB = new DataStatusDB(context);
@@ -222,21 +221,21 @@ public class DataCommentDB extends DataBaseDB {
             } else if ("remind".equals(linkType)) {
                 DataRemindDB dataRemindDB = new DataRemindDB(context);
                 List<RemindModel> remindModels = dataRemindDB.getRemindList(ids);
-                for (ModelTableBase modelTableBase : remindModels) {
-                    generateContentAssist(idTextList, modelTableBase, "的提醒，主题为" + ((RemindModel) modelTableBase).title);
+                for (RemindModel remindModel : remindModels) {
+                    generateContentAssist(idTextList, remindModel, "的提醒，主题为" + remindModel.title);
                 }
             } else if ("info".equals(linkType)) {// 资讯
                 DataMessageDB dataMessageDB = new DataMessageDB(context);
                 List<InfoModel> infoModels = dataMessageDB.getInfoModelList_only(ids);
-                for (ModelTableBase modelTableBase : infoModels) {
-                    generateContentAssist(idTextList, modelTableBase, "的资讯，主题为" + ((InfoModel) modelTableBase).title);
-                    ((InfoModel) modelTableBase).posterId = null;
+                for (InfoModel infoModel : infoModels) {
+                    generateContentAssist(idTextList, infoModel, "的资讯，主题为" + infoModel.title);
+                    infoModel.posterId = null;
                 }
             } else if ("activity".equals(linkType)) {
                 DataActivityDB dataActivityDB = new DataActivityDB(context);
                 List<ActivityModel> aModels = dataActivityDB.getActivityList(ids);
-                for (ModelTableBase modelTableBase : aModels) {
-                    generateContentAssist(idTextList, modelTableBase, "的活动，名称为" + ((ActivityModel) modelTableBase).name);
+                for (ActivityModel activityModel : aModels) {
+                    generateContentAssist(idTextList, activityModel, "的活动，名称为" + activityModel.name);
                 }
             }
 
@@ -264,11 +263,11 @@ public class DataCommentDB extends DataBaseDB {
      * fillCommentModelList.
      */
     private void generateContentAssist(List<String[]> idTextList, ModelTableBase modelTableBase, String endStr) {
-        StringBuffer appendSql = new StringBuffer();
-        appendSql.append("评论");
-        appendSql.append(modelTableBase.getName4TableItem(application));
-        appendSql.append(endStr);
-        idTextList.add(new String[]{modelTableBase.getId(), appendSql.toString()});
+        StringBuffer assistText = new StringBuffer();
+        assistText.append("评论");
+        assistText.append(modelTableBase.getName4TableItem(application));
+        assistText.append(endStr);
+        idTextList.add(new String[]{modelTableBase.getId(), assistText.toString()});
     }
 
     private List<InfoModel> getCommentModelList(String extraTableSql, String where, String order) {
