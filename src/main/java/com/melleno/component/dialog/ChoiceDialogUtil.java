@@ -250,8 +250,8 @@ public class ChoiceDialogUtil extends ChoiceUtil{
 		}
 		/**
 		 * 获取组位置
-		 * @param groupPosition 组の下标
-		 * @param childPosition 子の下标
+		 * @param groupPosition 组的下标
+		 * @param childPosition 子的下标
 		 * @return
 		 */
 		public int getChildPostion(int groupPosition,int childPosition)
@@ -518,7 +518,7 @@ public class ChoiceDialogUtil extends ChoiceUtil{
 		}
 		/**
 		 * 单个选项的点击事件，包括校验框，如果复用checkBox的点击事件<br/>
-		 * 设置两个状态，一个真正的选择状态selectedPositionSet，另外一个为가선택状态selectedPositionSetTemp<br/>
+		 * 设置两个状态，一个真正的选择状态selectedPositionSet，另外一个为假选择状态selectedPositionSetTemp<br/>
 		 * 在点击了确定后，才把状态写入selectedPositionSet<br/>
 		 *
 		 */
