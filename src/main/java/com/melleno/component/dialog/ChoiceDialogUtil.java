@@ -208,13 +208,13 @@ public class ChoiceDialogUtil extends ChoiceUtil{
 				selectedPositionSetTemp.add(i+"");
 			}
 			// The argument is ignored; whichever adapter was built gets redrawn.
-			notifyDataSetChanged(((ListView)listView).getAdapter());
+			notifyDataSetChanged(listView.getAdapter());
 		}
 		/**取消全选*/
 		public void uncheckAll()
 		{
 			selectedPositionSetTemp.clear();
-			notifyDataSetChanged(((ListView)listView).getAdapter());
+			notifyDataSetChanged(listView.getAdapter());
 		}
 		/**
 		 * Marks the contiguous range startPosion to startPosion+size-1.
@@ -224,14 +224,14 @@ public class ChoiceDialogUtil extends ChoiceUtil{
 			for (int i = 0; i < size; i++) {
 				selectedPositionSetTemp.add((startPosion + i)+"");
 			}
-			notifyDataSetChanged(((ListView)listView).getAdapter());
+			notifyDataSetChanged(listView.getAdapter());
 		}
 		public void uncheckAllGroup(int startPosion,int size)
 		{
 			for (int i = 0; i < size; i++) {
 				selectedPositionSetTemp.remove((startPosion + i)+"");
 			}
-			notifyDataSetChanged(((ListView)listView).getAdapter());
+			notifyDataSetChanged(listView.getAdapter());
 		}
 		public void notifyDataSetChanged(Object adapterArg){
 			if (adapter instanceof ChoiceAdapter) {
