@@ -9,7 +9,7 @@ public abstract class TableItemGridItemView extends TableItemView {
 	public TableItemGridItemView(Context context, TableItem tableItem) {
 		super(context, tableItem);
 		// Every grid cell subclass replaces the inherited value with a CustomBackResID built with
-		// 2.
-		customBackResID = new CustomBackResID(context, 2);
+		// BackAutoNoBorderType.
+		customBackResID = new CustomBackResID(context, CustomBackResID.BackAutoNoBorderType);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.free.commponent.R;
 
 import solritec.free.listener.OnResultListener;
+import solritec.free.media.MediaCommon;
 import solritec.free.media.MediaParams;
 import solritec.free.media.PlayerUtil;
 import solritec.free.tableitem.TableItem;
@@ -94,10 +95,10 @@ public class TableItemPlayRecordView extends TableItemView implements OnResultLi
 
 	@Override
 	public void onResult(final String result, final int what) {
-		// Only code 22 starts the animation and marks the row as playing. Every other code stops
+		// Only PLAYER_PLAYING starts the animation and marks the row as playing. Every other code stops
 		// it.
 		switch (what) {
-		case 22:
+		case MediaCommon.PLAYER_PLAYING:
 			startPlayAnim();
 			isPlaying = true;
 			break;

@@ -16,6 +16,7 @@ import com.melleno.component.activity.ActivityBase;
 
 import solritec.free.common.DensityUtil;
 import solritec.free.listener.OnResultListener;
+import solritec.free.media.MediaCommon;
 import solritec.free.media.MediaParams;
 import solritec.free.media.RecorderUtil;
 import solritec.free.tableitem.TableItem;
@@ -324,8 +325,8 @@ public class TableItemRecordView extends TableItemView implements OnResultListen
 	@Override
 	public void onResult(String result, int what) {
 		switch (what) {
-			case 2: // 录音中
-				// Any code other than 2 counts as not recording.
+			case MediaCommon.RECORDER_RECORDING: // 录音中
+				// Any code other than RECORDER_RECORDING counts as not recording.
 				isRecoding = true;
 				break;
 
