@@ -21,16 +21,14 @@ public class ResUtil {
 		 Class<com.free.commponent.R.id> cls = R.id.class;
 		 Object obj = new Object();
 		 Field field= cls.getField(idStr);
-		 int _id = field.getInt(obj);
-		 return _id;
+		 return field.getInt(obj);
 	}
 
 	public static int getAttrId(String idStr) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException {
 		Class<com.free.commponent.R.attr> cls = R.attr.class;
 		Object obj = new Object();
 		Field field = cls.getField(idStr);
-		int _id = field.getInt(obj);
-		return _id;
+		return field.getInt(obj);
 	}
 	
 	public static int getResID(Context context,String idStr) throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException{

@@ -52,14 +52,12 @@ public class DateUtil {
 
     public static String addZero(int iJ) {
         // Pads only 0 to 9: 7 gives "07", 12 gives "12", -3 gives "-3".
-        String tt = (-1 < iJ && iJ < 10) ? "0" + iJ : iJ + "";
-        return tt;
+        return (-1 < iJ && iJ < 10) ? "0" + iJ : iJ + "";
     }
 
     public static String addZero(String tt) {
         // Pads only one-character text: "7" gives "07". Null is returned as is.
-        String ttj = (tt != null && tt.length() == 1) ? "0" + tt : tt;
-        return ttj;
+        return (tt != null && tt.length() == 1) ? "0" + tt : tt;
     }
 
     public static Calendar getCalendarByStr(String dateTimeStr) throws Exception {

@@ -173,8 +173,7 @@ public class RecorderUtil implements MediaRecorder.OnErrorListener, MediaRecorde
 	public static float getVolumePercent() {
 		// Amplitude over a fixed 12345: 6172 gives 0.5. Readings above 12345 give more than 1.
 		// Gives 0 when not recording.
-		float voiceNum = (float)getMaxAmplitude() / (float)12345; // 获取当前麦克风的幅度
-		return voiceNum;
+		return (float)getMaxAmplitude() / 12345; // 获取当前麦克风的幅度
 	}
 	private void notifyUser(String reslutstr, int error) {
 

@@ -70,8 +70,7 @@ public class BitmapUtil {
 		// later even if this call returns null.
 		setReloadParams(imageView, bParams);// 防止操作的时候，要先设置参数
 
-		Bitmap bitmapFromSDOrServer = getBitmapFromSDOrServer(bParams);
-		return bitmapFromSDOrServer;
+		return getBitmapFromSDOrServer(bParams);
 	}
 
 	public void clearCache() {
@@ -184,9 +183,7 @@ public class BitmapUtil {
 		// returns; otherwise this returns null.
 		adapter.downloadPhoto(false, bitmapWorkParams.getDownKey());
 
-		Bitmap b = imageCache.getBitmapFromDisk(bitmapWorkParams.getPhotoPath(), bitmapWorkParams.getWidth(), bitmapWorkParams.getHeight(), bitmapWorkParams.getCacheKey(), bitmapWorkParams.isCache());
-
-		return b;
+		return imageCache.getBitmapFromDisk(bitmapWorkParams.getPhotoPath(), bitmapWorkParams.getWidth(), bitmapWorkParams.getHeight(), bitmapWorkParams.getCacheKey(), bitmapWorkParams.isCache());
 	}
 
 	void setReloadParams(MyImageView imageView, BitmapWorkParams bitmapWorkParams) {

@@ -64,8 +64,7 @@ public class AlarmManagerUtil {
 		}
 		// Uses request code 0. Intents that differ only in extras match an existing PendingIntent;
 		// FLAG_UPDATE_CURRENT gives it the new extras. (targetSdkVersion 23 needs no mutability flag.)
-		PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
+		return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public static void startRepeatAlarm(String alarmId, Context context,
