@@ -37,8 +37,7 @@ public class TableItemRatingView extends TableItemView {
 	public TableItemRatingView(Context context, TableItem tableItem, boolean isEdit) {
 		super(context, tableItem);
 		shrinkView = new ShrinkTextView(nameTxt);
-		this.
-		isEdit = isEdit;
+		this.isEdit = isEdit;
 	}
 
 	/**
