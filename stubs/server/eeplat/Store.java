@@ -145,21 +145,21 @@ class Store {
 	/** 一个用户及其范围 */
 	class Who {
 		final String id;
-		final JSONObject p;
+		final JSONObject person;
 		final boolean teacher;
 		final Set<String> classes = new LinkedHashSet<>(), babies = new LinkedHashSet<>();
 		final Set<Integer> grades = new HashSet<>();
 
 		Who(String id) {
 			this.id = id;
-			p = row("person", id);
-			teacher = !"1".equals(p.optString("persontype"));
+			person = row("person", id);
+			teacher = !"1".equals(person.optString("persontype"));
 			if (teacher) {
 				// 园长（teachertype 3）看全园
-				classes.addAll("3".equals(p.optString("teachertype")) ? rows("dic").keySet() : set(p.opt("_classes")));
+				classes.addAll("3".equals(person.optString("teachertype")) ? rows("dic").keySet() : set(person.opt("_classes")));
 				for (JSONObject b : rows("baby").values()) if (classes.contains(b.optString("classuid"))) babies.add(b.optString("objuid"));
 			} else {
-				babies.addAll(set(p.opt("_babies")));
+				babies.addAll(set(person.opt("_babies")));
 				for (String b : babies) if (row("baby", b) != null) classes.add(row("baby", b).optString("classuid"));
 			}
 			for (String c : classes) if (row("dic", c) != null) grades.add(row("dic", c).optInt("_gradetype"));
@@ -345,7 +345,7 @@ class Store {
 			sweep();
 		}
 		JSONObject o = new JSONObject().put("isteacher", String.valueOf(w.teacher))
-				.put("userinfo", new JSONObject().put("objuid", w.id).put("name", w.p.optString("name")));
+				.put("userinfo", new JSONObject().put("objuid", w.id).put("name", w.person.optString("name")));
 		JSONArray babies = new JSONArray(), teachers = new JSONArray();
 		for (String b : w.babies) {
 			JSONObject r = row("baby", b);
@@ -415,7 +415,7 @@ class Store {
 		if (!passwordOk(w.id, p.get("oldpassword"))) return result("原密码错误");
 		if (np.length() < 6) return result("新密码不能少于6位");
 		if (np.equals(p.get("oldpassword"))) return result("新密码不能与原密码相同");
-		w.p.put("_pw", np);
+		w.person.put("_pw", np);
 		return result(null);
 	}
 

@@ -61,8 +61,8 @@ class Sync {
 		}
 		String photo = p.getOrDefault("personphoto", "");
 		if (!photo.isEmpty()) {
-			w.p.put("photo", photo);
-			s.put("person", w.p);
+			w.person.put("photo", photo);
+			s.put("person", w.person);
 		}
 		for (Object[] o : stored) unread(s, (String) o[0], (JSONObject) o[1], w);
 		JSONObject delta = s.scope(w, since, false);
@@ -104,12 +104,12 @@ class Sync {
 					to = new JSONArray();
 				}
 				r.remove("receiver");
-				r.put("_to", to).put("posteruid", w.id).put("postername", w.p.optString("name")).put("modifytime", now);
+				r.put("_to", to).put("posteruid", w.id).put("postername", w.person.optString("name")).put("modifytime", now);
 				break;
 			case "comment":
 				r.put("photoarr", r.has("photoArr") ? r.optString("photoArr") : r.optString("photoarr"));
 				r.remove("photoArr");
-				r.put("commenteruid", w.id).put("commentname", w.p.optString("name")).put("modifytime", now);
+				r.put("commenteruid", w.id).put("commentname", w.person.optString("name")).put("modifytime", now);
 				break;
 			case "album":
 				r.put("modifytype", r.has("modifyType") ? r.optString("modifyType") : r.optString("modifytype", "1"));
