@@ -73,10 +73,10 @@ public class FieldRuleUtil {
 	private static TableItem getTableItem(InputRuleModel ruleModel,String name,String value){
 		TableItem tableItem;
 		boolean isLimitShowSize = false; 
-		if(ruleModel.inputType == 2){
+		if(ruleModel.inputType == RuleParams.MODE_SEGMENT){
 			Object[] ll = getNameIDArr(ruleModel.extfld1);
 			tableItem = new TableItemSegment(name, value,(String[])ll[0], (String[])ll[1]);
-		}else if(ruleModel.inputType == 1 ){//评分组件
+		}else if(ruleModel.inputType == RuleParams.MODE_RATING ){//评分组件
 			tableItem = new TableItemRating(name,value);
 		}else{
 			if("1".equals(ruleModel.extfld3)) {
@@ -84,9 +84,9 @@ public class FieldRuleUtil {
 			}else{
 				isLimitShowSize = true;
 			}
-			if(ruleModel.inputType == 5){
+			if(ruleModel.inputType == RuleParams.MODE_BIG_EDIT){
 				tableItem = new TableItemNameValueBig(name,value);
-			}else if(ruleModel.inputType == 5){
+			}else if(ruleModel.inputType == RuleParams.MODE_BIG_EDIT){
 				tableItem = new TableItemNameValueBig(name,value);
 			}else{
 				tableItem = new TableItemNameValueShrink(name,value);

@@ -326,10 +326,10 @@ public class ListTableAndPhotoAdapter extends BaseAdapter {
 				continue;
 			}
 
-			if (ruleModel.inputType == 1) {// 满意度
+			if (ruleModel.inputType == RuleParams.MODE_RATING) {// 满意度
 				itemModel.formValue = getImgSpanned(CommonMethod.getInt(value));
 
-			} else if (ruleModel.inputType > 50) {
+			} else if (ruleModel.inputType > RuleParams.MODE_LESSON_BASE) {
 				StringBuffer contentSB = new StringBuffer();
 
 				// This reads optParams[0], so callers whose rules can have inputType above 50 must
@@ -343,7 +343,7 @@ public class ListTableAndPhotoAdapter extends BaseAdapter {
 
 				// With inputType 51, a value of "3" becomes three rating images placed after the
 				// orange content line.
-				if (ruleModel.inputType - 50 == 1) {
+				if (ruleModel.inputType - RuleParams.MODE_LESSON_BASE == RuleParams.MODE_RATING) {
 					value = getImgStr(CommonMethod.getInt(value));
 				}
 				contentSB.append(value);
@@ -439,7 +439,7 @@ public class ListTableAndPhotoAdapter extends BaseAdapter {
 			for (FormItemModel tableItemModel : entry.getValue()) {
 				// Items with model 5 use the stacked name-over-value layout. All other items use a
 				// two-column TableRow.
-				if (tableItemModel.model == 5) {
+				if (tableItemModel.model == RuleParams.MODE_BIG_EDIT) {
 
 					infoTable.addView(getBigNameValueView(context, tableItemModel.formName, tableItemModel.formValue, i++));
 
