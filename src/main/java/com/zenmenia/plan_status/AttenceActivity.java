@@ -264,7 +264,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 	
 	private void showAttenceList(String ...strings){
 		List<TableItemModel> itemList = new ArrayList<TableItemModel>();
-		TableItemModel title = new TableItemModel(15, new CharSequence[]{"名字"," 出勤天数"});
+		TableItemModel title = new TableItemModel(TableItemModel.MODE_GRID_TITLE, new CharSequence[]{"名字"," 出勤天数"});
 		title.clickable = false;
 		itemList.add(title);
 		for(String yID: strings){
@@ -278,7 +278,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 		List<TableItemModel> itemList = new ArrayList<TableItemModel>();
 		TableItemModel itemModel = getTabItem(currBabyID);
 		// Reuses the header view mode, so in detail mode the baby's own row is row 0.
-		itemModel.itemViewMode = 15;
+		itemModel.itemViewMode = TableItemModel.MODE_GRID_TITLE;
 		itemList.add(itemModel);
 		List<AttenceModel> attList = babyAttenceMap.get(currBabyID);
 		if(attList!=null){
@@ -293,7 +293,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 		Float day = babyAttenceDayMap.get(babyID);
 		// A baby with no records shows "0.0天".
 		day = day==null?0:day;
-		TableItemModel item = new TableItemModel(babyID, 20, new CharSequence[]{application.getNameById(babyID),day+"天"});
+		TableItemModel item = new TableItemModel(babyID, TableItemModel.MODE_GRID_VALUE, new CharSequence[]{application.getNameById(babyID),day+"天"});
 		return item;
 	}
 	

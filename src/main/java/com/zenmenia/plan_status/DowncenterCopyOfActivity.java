@@ -53,7 +53,7 @@ public class DowncenterCopyOfActivity extends CommonSimplyActivity{
 	protected void titleValueChanged() {
 		List<TableItemModel> itemList = new ArrayList<TableItemModel>();
 		
-		TableItemModel title =  new TableItemModel(15, "文件类型", "下载名称", "内容简介");
+		TableItemModel title =  new TableItemModel(TableItemModel.MODE_GRID_TITLE, "文件类型", "下载名称", "内容简介");
 		title.clickable = false;
 		title.rowWeightList = getRowWeightList();
 		itemList.add(title);
@@ -80,7 +80,7 @@ public class DowncenterCopyOfActivity extends CommonSimplyActivity{
 	private List<TableItemModel> getTabItemList(){
 		List<TableItemModel> list = new ArrayList<TableItemModel>();
 		for(DowncenterModel downcenterModel : dataList){
-			TableItemModel itemModel = new TableItemModel(20,downcenterModel.filetype, downcenterModel.downtitle,downcenterModel.downdesc);
+			TableItemModel itemModel = new TableItemModel(TableItemModel.MODE_GRID_VALUE,downcenterModel.filetype, downcenterModel.downtitle,downcenterModel.downdesc);
 			itemModel.rowWeightList = getRowWeightList();
 			itemModel.tableObj = downcenterModel;
 			list.add(itemModel);

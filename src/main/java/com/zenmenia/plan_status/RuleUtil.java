@@ -40,14 +40,14 @@ public class RuleUtil {
 					&& !nowGroupName.equals(groupName)) {
 				groupName = nowGroupName;
 				tableItemList.add(new TableItemModel(
-						3, new CharSequence[]{groupName}));
+						TableItemModel.MODE_GROUP, new CharSequence[]{groupName}));
 			}
 			int type;
 			// MODE_BIG_EDIT rules use item type 9; every other mode uses type 6.
 			if (inputRuleModel.inputType == RuleParams.MODE_BIG_EDIT) {
-				type = 9;
+				type = TableItemModel.MODE_BIG_TEXT;
 			} else {
-				type = 6;
+				type = TableItemModel.MODE_NAMEVALUE_TEXT;
 			}
 			tableItemList.add(new TableItemModel(type, new CharSequence[]{inputRuleModel.formName, getRealValue(inputRuleModel, value)}));
 		}
