@@ -1,10 +1,11 @@
 package com.zenmenia.menuitem;
 
 import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 
 public class MenuItemActionBar{
 	//默认显示样式
-	public int showAsAction = 2;
+	public int showAsAction = MenuItem.SHOW_AS_ACTION_ALWAYS;
 	
 	protected MenuItemMY menuItemMY;
 	
