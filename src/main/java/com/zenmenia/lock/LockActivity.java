@@ -342,31 +342,31 @@ public class LockActivity extends BaseActivity
 			// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
 			switch (today)
 			{
-				case 1:
+				case Calendar.SUNDAY:
 					weekday = "星期日";
 
 					break;
-				case 2:
+				case Calendar.MONDAY:
 					weekday = "星期一";
 
 					break;
-				case 3:
+				case Calendar.TUESDAY:
 					weekday = "星期二";
 
 					break;
-				case 4:
+				case Calendar.WEDNESDAY:
 					weekday = "星期三";
 
 					break;
-				case 5:
+				case Calendar.THURSDAY:
 					weekday = "星期四";
 
 					break;
-				case 6:
+				case Calendar.FRIDAY:
 					weekday = "星期五";
 
 					break;
-				case 7:
+				case Calendar.SATURDAY:
 					weekday = "星期六";
 
 					break;
@@ -395,7 +395,7 @@ public class LockActivity extends BaseActivity
 	@Override
 	public void onAttachedToWindow() {
 		//让Home键没效果
-  		if(Build.VERSION.SDK_INT <14)
+  		if(Build.VERSION.SDK_INT <Build.VERSION_CODES.ICE_CREAM_SANDWICH)
    		getWindow().setType(
    				WindowManager.LayoutParams.TYPE_KEYGUARD);
    		super.onAttachedToWindow();
