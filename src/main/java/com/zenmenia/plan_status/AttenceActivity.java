@@ -32,6 +32,7 @@ import com.melleno.component.model.ChoiceModelInterface;
 import solritec.free.listener.OnResultListener;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,7 +100,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 
 	@Override
 	protected List<? extends ChoiceModelInterface> titleDataList() {
-		List<ChoiceModelInterface> rtn = AttenceAddActivity.getDateChoiceModelList(2,1);
+		List<ChoiceModelInterface> rtn = AttenceAddActivity.getDateChoiceModelList(Calendar.MONTH,1);
 		return rtn;
 	}
 
