@@ -142,7 +142,7 @@ public class CalendarEventActivity extends CommonSimplyActivity{
 	@Override
 	protected void titleValueChanged() {
 		try{
-			Calendar calendar = DateUtil.getCalendarByStr(commonSimplyDateHandler.getCurrDate(),Calendar.MONTH);
+			Calendar calendar = DateUtil.getCalendarByStr(commonSimplyDateHandler.getCurrDate(),2);
 			calendarList = new CalendarUtil().getCalendarTableItemList(calendar);
 			initDateCalendarModelMap(calendar);
 			handlerAndSelectCalendarList(commonSimplyDateHandler.getCurrDate());
