@@ -456,7 +456,7 @@ public class SetupActivity extends ActivityBaseBroadcast {
 			@Override
 			public void confirmClicked() {
 				synchronizationModeTxt.setText(nameIdChoiceUtil.getSelectedName(""));
-				commonUtils.setSynchronizationMode((String) nameIdChoiceUtil.getSelectedIdList().get(0));	
+				commonUtils.setSynchronizationMode(nameIdChoiceUtil.getSelectedIdList().get(0));	
 			}
 			
 			@Override
@@ -507,7 +507,7 @@ public class SetupActivity extends ActivityBaseBroadcast {
 			@Override
 			public void confirmClicked() {
 				lockAlbumModeTxt.setText(nameIdChoiceUtil.getSelectedName(""));
-				commonUtils.setLockBackAlbumMode((String) nameIdChoiceUtil.getSelectedIdList().get(0));
+				commonUtils.setLockBackAlbumMode(nameIdChoiceUtil.getSelectedIdList().get(0));
 			}
 			
 			@Override
@@ -539,7 +539,7 @@ public class SetupActivity extends ActivityBaseBroadcast {
 			@Override
 			public void confirmClicked() {
 				lockAlbumTimeTxt.setText(nameIdChoiceUtil_Time.getSelectedName(""));
-				commonUtils.setLockChangeTime((String) nameIdChoiceUtil_Time.getSelectedIdList().get(0));
+				commonUtils.setLockChangeTime(nameIdChoiceUtil_Time.getSelectedIdList().get(0));
 			}
 			
 			@Override

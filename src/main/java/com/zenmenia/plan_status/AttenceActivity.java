@@ -65,7 +65,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 	@Override
 	protected MenuItemMY rightMenuItem() {
 		if(!application.getUserModel().isFamily()){
-			return (MenuItemMY) new MenuItemMYAdd(this, 5);
+			return new MenuItemMYAdd(this, 5);
 		}else{
 			return super.rightMenuItem();
 		}
@@ -159,7 +159,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 					}});
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 			}else{//老师班级则显示宝贝列表
-				String classID = (String) userModel.classIdSet.iterator().next();
+				String classID = userModel.classIdSet.iterator().next();
 				modelList2 = application.getBabyModelList(classID);
 			}
 			// For a multi-class teacher modelList2 is still null here, so nothing loads yet.
@@ -303,7 +303,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 		@Override
 		public void confirmClicked() {
 			try{
-			updateViewByClassId((String) classChoiceUtil.getSelectedIdList().get(0));
+			updateViewByClassId(classChoiceUtil.getSelectedIdList().get(0));
 			}catch(Exception e){
 			}
 		}

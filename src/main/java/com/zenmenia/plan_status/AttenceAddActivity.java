@@ -224,7 +224,7 @@ public class AttenceAddActivity extends CommonSimplyAddActivity {
 		@Override
 		public void confirmClicked() {
 			try{
-				initInputView((String) classChoiceUtil.getSelectedIdList().get(0));
+				initInputView(classChoiceUtil.getSelectedIdList().get(0));
 				titleValueChanged();
 			}catch(Exception e){}
 		}
