@@ -29,9 +29,7 @@ import com.zenmenia.view.MyImageView;
 import com.melleno.component.activity.ActivityBase;
 import com.melleno.component.http.ParseHttpResultInterface;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * 
@@ -308,9 +306,6 @@ public class SetupActivity extends ActivityBaseBroadcast {
 		}
 		
 		builder.show();
-		
-		List<String> lockAlbumIdList = new ArrayList<String>();
-		lockAlbumIdList.remove("");
 	}
 	
 	/**
