@@ -269,9 +269,8 @@ private void initListView(View headView)
 		@Override
 		public void onClick(View v)
 		{
-			Object tag = v.getTag();
 			// The reply button's tag is its row's ViewHolder, and location indexes infoList.
-			InfoAdapter.ViewHolder holder = (InfoAdapter.ViewHolder) tag;
+			InfoAdapter.ViewHolder holder = (InfoAdapter.ViewHolder) v.getTag();
 			InfoModel replyModel=infoList.get(holder.location);
 			replyByInfoModel(ReplyActivity.this,replyModel,true);
 		}

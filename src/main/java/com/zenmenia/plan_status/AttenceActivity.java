@@ -100,8 +100,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 
 	@Override
 	protected List<? extends ChoiceModelInterface> titleDataList() {
-		List<ChoiceModelInterface> rtn = AttenceAddActivity.getDateChoiceModelList(Calendar.MONTH,1);
-		return rtn;
+		return AttenceAddActivity.getDateChoiceModelList(Calendar.MONTH,1);
 	}
 
 	@Override
@@ -294,8 +293,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 		Float day = babyAttenceDayMap.get(babyID);
 		// A baby with no records shows "0.0天".
 		day = day==null?0:day;
-		TableItemModel item = new TableItemModel(babyID, TableItemModel.MODE_GRID_VALUE, new CharSequence[]{application.getNameById(babyID),day+"天"});
-		return item;
+		return new TableItemModel(babyID, TableItemModel.MODE_GRID_VALUE, new CharSequence[]{application.getNameById(babyID),day+"天"});
 	}
 	
 	class ChoiceClassListener implements ChoiceDialogCallBackInterface {

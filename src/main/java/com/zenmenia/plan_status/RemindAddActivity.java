@@ -60,10 +60,9 @@ public class RemindAddActivity extends CommonSimplyActivity{
 	 * modified here. The status form filters babies; this one does not.
 	 */
 	private List<BabyModel> getNeedSetBabyList(Context context){
-		List<BabyModel> babyList = new ArrayList<BabyModel>(
+		return new ArrayList<BabyModel>(
 				((CommonApplication) context.getApplicationContext())
 						.getUserModel().babyList);
-		return babyList;
 	}
 	@Override
 	protected void titleValueChanged() {

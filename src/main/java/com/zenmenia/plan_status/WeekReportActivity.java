@@ -2,7 +2,6 @@ package com.zenmenia.plan_status;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import com.zenmenia.model.ActivityModel;
 import com.zenmenia.model.InfoModel;
@@ -32,8 +31,7 @@ public class WeekReportActivity extends ListTableAndPhotoActivity {
 		TableItemGridTitle titleItem = new TableItemGridTitle(
 				Arrays.asList(new TableItemGridTitle.GridTitleItem("日期"), new TableItemGridTitle.GridTitleItem("班级"),
 						new TableItemGridTitle.GridTitleItem("老师")));
-		View top = titleItem.newView2Show(this, null);
-		initTopView(top);
+		initTopView(titleItem.newView2Show(this, null));
 	}
 	
     @Override
