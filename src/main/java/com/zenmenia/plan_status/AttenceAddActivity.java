@@ -41,8 +41,8 @@ public class AttenceAddActivity extends CommonSimplyAddActivity {
 	ChoiceDialogUtil classChoiceUtil;
 	private List<AttenceModel> attenceModelList;
 	@Override
-	protected void onCreate(View saveBtn) {
-		super.onCreate(saveBtn);
+	protected void onCreate(View contentView) {
+		super.onCreate(contentView);
 		isNeedTipUserValueChanged = true;
 		application = (CommonApplication) getApplication();
 		setSaveBtnGONE();

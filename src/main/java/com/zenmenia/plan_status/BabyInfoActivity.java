@@ -49,7 +49,7 @@ public class BabyInfoActivity extends CommonSimplyActivity {
     }
 
     @Override
-    protected void onCreate(View topBar) {
+    protected void onCreate(View contentView) {
         application = (CommonApplication) getApplication();
         babyDB = new DataBabyDB(this);
         titleDataList();

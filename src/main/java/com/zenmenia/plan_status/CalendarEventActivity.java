@@ -272,7 +272,7 @@ public class CalendarEventActivity extends CommonSimplyActivity{
 		}
 	}
     @Override
-    protected void onCreate(View topBar) {
+    protected void onCreate(View contentView) {
         application = (CommonApplication) getApplication();
         calendarEventDB = new DataCalendarEventDB(this);
         commonSimplyDateHandler = new CommonSimplyDateHandler(this);
