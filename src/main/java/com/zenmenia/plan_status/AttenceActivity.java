@@ -136,10 +136,10 @@ public class AttenceActivity extends CommonSimplyActivity {
 			attenceDB = new DataAttenceDB(this);
 			titleDataList();
 			UserModel userModel = application.getUserModel();
-			List<BabyModel> modelList2= null;
+			List<BabyModel> babyModelList= null;
 			
 			if("0".equals(userModel.userType)){//家长
-				modelList2 = userModel.babyList;
+				babyModelList = userModel.babyList;
 			}else if(userModel.classIdSet.size()!=1){//老师班级大于一个则显示选班级列表
 				ArrayAdapter<CharSequence> listAdapter = new ArrayAdapter<CharSequence>(this, R.layout.sherlock_spinner_dropdown_item);
 				classList = application.getClassModelList();
@@ -159,21 +159,21 @@ public class AttenceActivity extends CommonSimplyActivity {
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 			}else{//老师班级则显示宝贝列表
 				String classID = userModel.classIdSet.iterator().next();
-				modelList2 = application.getBabyModelList(classID);
+				babyModelList = application.getBabyModelList(classID);
 			}
-			// For a multi-class teacher modelList2 is still null here, so nothing loads yet.
-			initBabyIDs(modelList2);
+			// For a multi-class teacher babyModelList is still null here, so nothing loads yet.
+			initBabyIDs(babyModelList);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
 	
-	private void initBabyIDs(List<BabyModel> modelList2){
-		if(modelList2!=null){
-			int size = modelList2.size();
+	private void initBabyIDs(List<BabyModel> babyModelList){
+		if(babyModelList!=null){
+			int size = babyModelList.size();
 			babyIds = new String[size];
 			for(int i=0;i<size;i++){
-				babyIds[i] = modelList2.get(i).getId();
+				babyIds[i] = babyModelList.get(i).getId();
 			}
 		}
 	}
@@ -267,8 +267,8 @@ public class AttenceActivity extends CommonSimplyActivity {
 		TableItemModel title = new TableItemModel(TableItemModel.MODE_GRID_TITLE, new CharSequence[]{"名字"," 出勤天数"});
 		title.clickable = false;
 		itemList.add(title);
-		for(String yID: strings){
-			itemList.add(getTabItem(yID));
+		for(String babyID: strings){
+			itemList.add(getTabItem(babyID));
 		}
 		BabyInfoActivity.showModel(adapter, itemList);
 	}

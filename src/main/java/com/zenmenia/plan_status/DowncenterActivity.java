@@ -64,11 +64,11 @@ public class DowncenterActivity extends ListTableAndPhotoActivity{
 	protected boolean onTableItemClick(TableItemModelSuper dataObjModel) {
 		if(dataObjModel != null){
 			DowncenterModel downModel = (DowncenterModel)dataObjModel;
-			String csid = MainActivity.getTenantName(this);
+			String tenantName = MainActivity.getTenantName(this);
 			// Opening an item builds a page address from the item's objuid and the tenant name,
 			// then shows it.
-			String vest_url = Const.baseUrl + "Mobile/JSP/downcenter.jsp?downuid="+downModel.objuid+"&tenancyId="+csid;
-			SeeFileSystemUtil.showURL(this, vest_url);
+			String url = Const.baseUrl + "Mobile/JSP/downcenter.jsp?downuid="+downModel.objuid+"&tenancyId="+tenantName;
+			SeeFileSystemUtil.showURL(this, url);
 		}
 		// Returns true even when no model was attached to the clicked row.
 		return true;

@@ -74,8 +74,8 @@ public class FieldRuleUtil {
 		TableItem tableItem;
 		boolean isLimitShowSize = false; 
 		if(ruleModel.inputType == RuleParams.MODE_SEGMENT){
-			Object[] ll = getNameIDArr(ruleModel.extfld1);
-			tableItem = new TableItemSegment(name, value,(String[])ll[0], (String[])ll[1]);
+			Object[] nameIdArr = getNameIDArr(ruleModel.extfld1);
+			tableItem = new TableItemSegment(name, value,(String[])nameIdArr[0], (String[])nameIdArr[1]);
 		}else if(ruleModel.inputType == RuleParams.MODE_RATING ){//评分组件
 			tableItem = new TableItemRating(name,value);
 		}else{

@@ -70,16 +70,16 @@ public class HomeworkActivity extends ListTableAndPhotoActivity {
 	 * not a copy.
 	 */
 	public static InfoModel generateInfo(HomeWorkModel homeWorkModel){
-		InfoModel workView = new InfoModel();
-		workView.id = homeWorkModel.id;
-		workView.content = "孩子的家庭作业";
-		workView.time = homeWorkModel.date;
-		workView.path =  "";
-		workView.title = "家庭作业";
-		workView.type = "来自作业";
-		workView.linkType = "homework";
-		workView.photoList = homeWorkModel.photoList;
-		return workView;
+		InfoModel infoModel = new InfoModel();
+		infoModel.id = homeWorkModel.id;
+		infoModel.content = "孩子的家庭作业";
+		infoModel.time = homeWorkModel.date;
+		infoModel.path =  "";
+		infoModel.title = "家庭作业";
+		infoModel.type = "来自作业";
+		infoModel.linkType = "homework";
+		infoModel.photoList = homeWorkModel.photoList;
+		return infoModel;
 	}
 
 	@Override

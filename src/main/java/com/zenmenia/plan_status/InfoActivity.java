@@ -46,9 +46,9 @@ public class InfoActivity extends ListTableAndPhotoActivity {
 	protected InfoModel generateInfo(TableItemModelSuper tableItemModel) {
 		// Rows already are InfoModels. The same object is returned, so clearing posterId also
 		// changes the listed row.
-		InfoModel menuModel = (InfoModel)tableItemModel;
-		menuModel.posterId = null;
-		return menuModel;
+		InfoModel infoModel = (InfoModel)tableItemModel;
+		infoModel.posterId = null;
+		return infoModel;
 	}
 	
 
