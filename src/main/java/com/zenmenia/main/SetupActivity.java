@@ -29,9 +29,7 @@ import com.zenmenia.view.MyImageView;
 import com.melleno.component.activity.ActivityBase;
 import com.melleno.component.http.ParseHttpResultInterface;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * 
@@ -308,9 +306,6 @@ public class SetupActivity extends ActivityBaseBroadcast {
 		}
 		
 		builder.show();
-		
-		List<String> lockAlbumIdList = new ArrayList<String>();
-		lockAlbumIdList.remove("");
 	}
 	
 	/**
@@ -456,7 +451,7 @@ public class SetupActivity extends ActivityBaseBroadcast {
 			@Override
 			public void confirmClicked() {
 				synchronizationModeTxt.setText(nameIdChoiceUtil.getSelectedName(""));
-				commonUtils.setSynchronizationMode((String) nameIdChoiceUtil.getSelectedIdList().get(0));	
+				commonUtils.setSynchronizationMode(nameIdChoiceUtil.getSelectedIdList().get(0));	
 			}
 			
 			@Override
@@ -507,7 +502,7 @@ public class SetupActivity extends ActivityBaseBroadcast {
 			@Override
 			public void confirmClicked() {
 				lockAlbumModeTxt.setText(nameIdChoiceUtil.getSelectedName(""));
-				commonUtils.setLockBackAlbumMode((String) nameIdChoiceUtil.getSelectedIdList().get(0));
+				commonUtils.setLockBackAlbumMode(nameIdChoiceUtil.getSelectedIdList().get(0));
 			}
 			
 			@Override
@@ -539,7 +534,7 @@ public class SetupActivity extends ActivityBaseBroadcast {
 			@Override
 			public void confirmClicked() {
 				lockAlbumTimeTxt.setText(nameIdChoiceUtil_Time.getSelectedName(""));
-				commonUtils.setLockChangeTime((String) nameIdChoiceUtil_Time.getSelectedIdList().get(0));
+				commonUtils.setLockChangeTime(nameIdChoiceUtil_Time.getSelectedIdList().get(0));
 			}
 			
 			@Override

@@ -32,6 +32,7 @@ import com.melleno.component.model.ChoiceModelInterface;
 import solritec.free.listener.OnResultListener;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,7 +65,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 	@Override
 	protected MenuItemMY rightMenuItem() {
 		if(!application.getUserModel().isFamily()){
-			return (MenuItemMY) new MenuItemMYAdd(this, 5);
+			return new MenuItemMYAdd(this, 5);
 		}else{
 			return super.rightMenuItem();
 		}
@@ -99,8 +100,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 
 	@Override
 	protected List<? extends ChoiceModelInterface> titleDataList() {
-		List<ChoiceModelInterface> rtn = AttenceAddActivity.getDateChoiceModelList(2,1);
-		return rtn;
+		return AttenceAddActivity.getDateChoiceModelList(Calendar.MONTH,1);
 	}
 
 	@Override
@@ -136,10 +136,10 @@ public class AttenceActivity extends CommonSimplyActivity {
 			attenceDB = new DataAttenceDB(this);
 			titleDataList();
 			UserModel userModel = application.getUserModel();
-			List<BabyModel> modelList2= null;
+			List<BabyModel> babyModelList= null;
 			
 			if("0".equals(userModel.userType)){//家长
-				modelList2 = userModel.babyList;
+				babyModelList = userModel.babyList;
 			}else if(userModel.classIdSet.size()!=1){//老师班级大于一个则显示选班级列表
 				ArrayAdapter<CharSequence> listAdapter = new ArrayAdapter<CharSequence>(this, R.layout.sherlock_spinner_dropdown_item);
 				classList = application.getClassModelList();
@@ -158,22 +158,22 @@ public class AttenceActivity extends CommonSimplyActivity {
 					}});
 				getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 			}else{//老师班级则显示宝贝列表
-				String classID = (String) userModel.classIdSet.iterator().next();
-				modelList2 = application.getBabyModelList(classID);
+				String classID = userModel.classIdSet.iterator().next();
+				babyModelList = application.getBabyModelList(classID);
 			}
-			// For a multi-class teacher modelList2 is still null here, so nothing loads yet.
-			initBabyIDs(modelList2);
+			// For a multi-class teacher babyModelList is still null here, so nothing loads yet.
+			initBabyIDs(babyModelList);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
 	
-	private void initBabyIDs(List<BabyModel> modelList2){
-		if(modelList2!=null){
-			int size = modelList2.size();
+	private void initBabyIDs(List<BabyModel> babyModelList){
+		if(babyModelList!=null){
+			int size = babyModelList.size();
 			babyIds = new String[size];
 			for(int i=0;i<size;i++){
-				babyIds[i] = modelList2.get(i).getId();
+				babyIds[i] = babyModelList.get(i).getId();
 			}
 		}
 	}
@@ -264,11 +264,11 @@ public class AttenceActivity extends CommonSimplyActivity {
 	
 	private void showAttenceList(String ...strings){
 		List<TableItemModel> itemList = new ArrayList<TableItemModel>();
-		TableItemModel title = new TableItemModel(15, new CharSequence[]{"名字"," 出勤天数"});
+		TableItemModel title = new TableItemModel(TableItemModel.MODE_GRID_TITLE, new CharSequence[]{"名字"," 出勤天数"});
 		title.clickable = false;
 		itemList.add(title);
-		for(String yID: strings){
-			itemList.add(getTabItem(yID));
+		for(String babyID: strings){
+			itemList.add(getTabItem(babyID));
 		}
 		BabyInfoActivity.showModel(adapter, itemList);
 	}
@@ -278,7 +278,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 		List<TableItemModel> itemList = new ArrayList<TableItemModel>();
 		TableItemModel itemModel = getTabItem(currBabyID);
 		// Reuses the header view mode, so in detail mode the baby's own row is row 0.
-		itemModel.itemViewMode = 15;
+		itemModel.itemViewMode = TableItemModel.MODE_GRID_TITLE;
 		itemList.add(itemModel);
 		List<AttenceModel> attList = babyAttenceMap.get(currBabyID);
 		if(attList!=null){
@@ -293,8 +293,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 		Float day = babyAttenceDayMap.get(babyID);
 		// A baby with no records shows "0.0天".
 		day = day==null?0:day;
-		TableItemModel item = new TableItemModel(babyID, 20, new CharSequence[]{application.getNameById(babyID),day+"天"});
-		return item;
+		return new TableItemModel(babyID, TableItemModel.MODE_GRID_VALUE, new CharSequence[]{application.getNameById(babyID),day+"天"});
 	}
 	
 	class ChoiceClassListener implements ChoiceDialogCallBackInterface {
@@ -302,7 +301,7 @@ public class AttenceActivity extends CommonSimplyActivity {
 		@Override
 		public void confirmClicked() {
 			try{
-			updateViewByClassId((String) classChoiceUtil.getSelectedIdList().get(0));
+			updateViewByClassId(classChoiceUtil.getSelectedIdList().get(0));
 			}catch(Exception e){
 			}
 		}

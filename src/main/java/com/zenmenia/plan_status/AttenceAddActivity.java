@@ -41,8 +41,8 @@ public class AttenceAddActivity extends CommonSimplyAddActivity {
 	ChoiceDialogUtil classChoiceUtil;
 	private List<AttenceModel> attenceModelList;
 	@Override
-	protected void onCreate(View saveBtn) {
-		super.onCreate(saveBtn);
+	protected void onCreate(View contentView) {
+		super.onCreate(contentView);
 		isNeedTipUserValueChanged = true;
 		application = (CommonApplication) getApplication();
 		setSaveBtnGONE();
@@ -224,7 +224,7 @@ public class AttenceAddActivity extends CommonSimplyAddActivity {
 		@Override
 		public void confirmClicked() {
 			try{
-				initInputView((String) classChoiceUtil.getSelectedIdList().get(0));
+				initInputView(classChoiceUtil.getSelectedIdList().get(0));
 				titleValueChanged();
 			}catch(Exception e){}
 		}
