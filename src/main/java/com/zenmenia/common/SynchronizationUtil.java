@@ -333,7 +333,7 @@ public class SynchronizationUtil
 		// All_Refresh_Action broadcast come last so listeners read the stored data.
 		MainActivity.parseJsonSave2DB(context, jObj, true);
 		application.notifyUnreadCountChanged();
-		application.sendBroadcast(new Intent("All_Refresh_Action"));
+		application.sendBroadcast(new Intent(ActivityBaseBroadcast.All_Refresh_Action));
 	}
 
 	private void updateStateAndTime(JSONObject jObj, SQLiteDatabase db, String table, String jsonKey, String idNameStr)
@@ -373,7 +373,7 @@ public class SynchronizationUtil
 		commentList = commentDB.getCommentList(unsendClause);
 		// File upload state is tracked apart from record state, so a photo can be pending in this
 		// list and in photoList at once.
-		photoFileList = photoDB.getPhoto_only("filesendStatus_mobile !='1'");// 待上传或上传中
+		photoFileList = photoDB.getPhoto_only(unsendFileClause);// 待上传或上传中
 		statusList = statusDB.getUnsendStatus_mobile(unsendClause);
 		photoList = photoDB.getPhoto_only(unsendClause);
 		photoLinkList = photoDB.getPhotoAlbumLink_only(unsendClause);
@@ -601,7 +601,7 @@ public class SynchronizationUtil
 		String modifytype;
 		if (deleteFlag == 1)
 		{
-			modifytype = "3";
+			modifytype = Const.Modify_DELETEED;
 		}
 		else
 		{
