@@ -133,7 +133,7 @@ public class CommonMethod{
 		sql="select count(*) from ";
 		sql+=new StringBuilder("comment_table").append(subSql).toString();
 		count+=getCount(user,db,sql);
-		if(count>=1000){
+		if(count>=Const.Reply_Count){
 			// When blocked, the calling activity is closed. The toast only shows if the activity
 			// is an ActivityBase.
 			act.finish();
@@ -143,7 +143,7 @@ public class CommonMethod{
 				e.printStackTrace();
 			}
 		}
-		return count<1000;
+		return count<Const.Reply_Count;
 		
 	}
 	private static int getCount(UserModel user,SQLiteDatabase db,String sql){

@@ -15,7 +15,7 @@ public class Const
 	public final static String Modify_DELETEED = "3";
 	
 	public static String getTokenUrl(String tenantId){
-		return baseUrl + "servicecontroller" + "?callType=get_token&tenantId=" + tenantId;
+		return baseCallUrl + "?callType=get_token&tenantId=" + tenantId;
 	}
 	public static void generateUrl(String token, String tenantId) {
 		baseCallUrl_SA = getCallUrl("sa", token, tenantId);
