@@ -107,14 +107,12 @@ public class VersionManager {
 				downUrl=urlEnd;
 			else
 				downUrl=downBaseUrl+urlEnd; //正常升级时候下载这个文件名
-			final String finalDownUrl = downUrl;
-			final boolean finalIsMustUpgrade = isMustUpgrade;
 			DialogInterface.OnClickListener listener=new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					((CommonApplication)context.getApplicationContext()).setDownApkUrlEnd(null);
-					new AsyncServiceClient(context).startUpgradeAsync(finalDownUrl, null);
-					if (finalIsMustUpgrade) {
+					new AsyncServiceClient(context).startUpgradeAsync(downUrl, null);
+					if (isMustUpgrade) {
 						SetupActivity.exitApplication((Activity) context);
 					}
 				}
