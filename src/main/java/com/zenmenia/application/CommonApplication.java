@@ -57,11 +57,7 @@ public class CommonApplication extends Application {
 		DBHelper.getInstance(this);
 		reloadDBRelatedUtil();
 		super.onCreate();
-		{
-			CrashHandler crashHandler = CrashHandler.getInstance();// 注册crashHandler
-			crashHandler.init(this);
-
-		}
+		CrashHandler.getInstance().init(this);// 注册crashHandler
 	}
 
 	@Override
@@ -239,8 +235,7 @@ public class CommonApplication extends Application {
 	 */
 	public int getUnreadCountByIdNotDelete(String infoId) {
 		// Same lookup with no delete, for places that must not clear the count.
-		int num = getUnreadUtil().getUnreadCountById(infoId);
-		return num;
+		return getUnreadUtil().getUnreadCountById(infoId);
 	}
 	public void notifyUnreadCountChanged(){
 		getUnreadUtil().notifyDataChanged();
@@ -255,8 +250,7 @@ public class CommonApplication extends Application {
 		getUnreadUtil().deleteUnreadLogByLinkIdAsync(parentLinkId);
 	}
 	public NumModel getUnreadModel() {
-		NumModel numModel = getUnreadUtil().getUnreadNumModel();
-		return numModel;
+		return getUnreadUtil().getUnreadNumModel();
 	}
 
 	/**
