@@ -237,10 +237,9 @@ public class BitmapUtil{
 	 * @return bitmap/null
 	 */
 	private Bitmap getBitmapFromSD(BitmapWorkParams bParams){  
-		Bitmap bitmap=null;
-		bitmap = imageCache.getBitmapFromDisk(bParams.getPhotoPath(), bParams.getWidth(), bParams.getHeight(),
+		Bitmap bitmap = imageCache.getBitmapFromDisk(bParams.getPhotoPath(), bParams.getWidth(), bParams.getHeight(),
 				bParams.getCacheKey(),bParams.isCache()); 
-		if(bitmap==null&&bitmap==null&&bParams.isSmall()){
+		if(bitmap==null&&bParams.isSmall()){
 			boolean isExist=new File(bParams.getPhotoPathOriginal()).exists();
 			if(isExist){
 				bitmap = imageCache.getBitmapFromDisk(bParams.getPhotoPathOriginal(),
