@@ -65,8 +65,7 @@ public class UIModeUtil {
     public static int[] getOtherMoreIconResID() {
         // The arrays differ in length by mode: 5 for mode 1, 14 for modes 2 and 4, and 7 for mode
         // 3 and the default. Mode 2 lists menuicon11 twice.
-        int[] mOtherMoreIcons =
-                UIModeUtil.mode == 1 ? new int[]{R.drawable.green_color_dark_2_lump, R.drawable.blue_color_dark_lump,
+        return UIModeUtil.mode == 1 ? new int[]{R.drawable.green_color_dark_2_lump, R.drawable.blue_color_dark_lump,
                         R.drawable.green_color_lump, R.drawable.green_color_dark_lump, R.drawable.blue_color_lump}
                         : UIModeUtil.mode == 2 ? new int[]{R.drawable.menuicon1, R.drawable.menuicon17, R.drawable.menuicon2, R.drawable.menuicon18,
                                 R.drawable.menuicon3, R.drawable.menuicon11, R.drawable.menuicon5, R.drawable.menuicon19,
@@ -80,7 +79,6 @@ public class UIModeUtil {
                                                 R.drawable.menuicon17, R.drawable.menuicon18, R.drawable.menuicon19}
                                                 :new int[]{R.drawable.menuicon1, R.drawable.menuicon2, R.drawable.menuicon3, R.drawable.menuicon5,
                                                         R.drawable.menuicon7, R.drawable.menuicon8, R.drawable.menuicon9};
-        return mOtherMoreIcons;
     }
 
 }

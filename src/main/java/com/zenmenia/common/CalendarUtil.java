@@ -76,8 +76,7 @@ public class CalendarUtil
 	{
 		// Side effect: this moves the passed calendar to day 1 of its month.
 		cal.set(Calendar.DAY_OF_MONTH, 1);
-		int weekIndex = cal.get(Calendar.DAY_OF_WEEK);
-		return weekIndex;
+		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 	
 	private TableItem getCalendarTitleItem()

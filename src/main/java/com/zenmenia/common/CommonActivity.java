@@ -114,14 +114,12 @@ public abstract class CommonActivity extends BaseActivity
             ViewGroup parent = (ViewGroup)contentView.findViewById(R.id.tableParentView);
             int childNum = parent.getChildCount();
             View view = null;
-            TableLayout tableLayout = null;
             for(int i=0; i<childNum; i++) {
                 view = parent.getChildAt(i);
                 if(view instanceof TableLayout) {
-                    tableLayout = (TableLayout)view;
                     // Only the rows are removed. The TableLayouts themselves stay for the next
                     // initInfoView call.
-                    tableLayout.removeAllViews();
+                    ((TableLayout)view).removeAllViews();
                 }
             }
             contentView.setVisibility(View.GONE);
@@ -201,8 +199,7 @@ public abstract class CommonActivity extends BaseActivity
 			}
 		}
 		lastPagePositon = position;
-		position = position % viewList.size();
-		final int p = position;
+		final int p = position % viewList.size();
 		handler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
@@ -291,8 +288,7 @@ public abstract class CommonActivity extends BaseActivity
 		middleHandleEvent(lastPagePositon);
 	}
 	protected void middleHandleEvent(int position) {
-		int compareResult = todayDateCompare();
-		if (compareResult != 0)
+		if (todayDateCompare() != 0)
 		{
 			currentChoicedCalendar = Calendar.getInstance();
 			setTitle(currentChoicedCalendar);

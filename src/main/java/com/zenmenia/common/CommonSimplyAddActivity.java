@@ -297,8 +297,7 @@ public abstract class CommonSimplyAddActivity extends CommonSimplyActivity
 							((SegmentBar) view).setDefaultBarItem(getValueFromModel(entry.getKey(), model));
 						} else if (view instanceof RatingBar)
 						{
-							float f = CommonMethod.getInt(getValueFromModel(entry.getKey(), model));
-							((RatingBar) view).setRating(f);
+							((RatingBar) view).setRating(CommonMethod.getInt(getValueFromModel(entry.getKey(), model)));
 							
 						}
 						

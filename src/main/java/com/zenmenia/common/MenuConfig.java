@@ -32,8 +32,7 @@ public class MenuConfig {
     public Class<?>[] getTabClassArr() {
         // A new array is built on every call, so a caller may modify it without affecting later
         // calls.
-        Class[] targetClassArr = new Class[] { StatusActivity.class, LessonActivity.class, MenuActivity.class,
+        return new Class[] { StatusActivity.class, LessonActivity.class, MenuActivity.class,
                 HomeworkActivity.class, InfoActivity.class, OtherMoreActivity.class };
-        return targetClassArr;
     }
 }

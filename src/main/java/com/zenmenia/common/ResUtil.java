@@ -15,16 +15,14 @@ public class ResUtil {
         // Throws NoSuchFieldException if the name is not a field of R.id. The argument to getInt
         // is ignored because the field is static.
         Field field = R.id.class.getField(fieldStr);
-        int viewId = field.getInt(new Object());
-        return viewId;
+        return field.getInt(new Object());
     }
 
     // 得到自定义的属性id  如ads_theme_list_item_css
     public static int getAttrId(String attrStr) throws IllegalArgumentException, IllegalAccessException,
             NoSuchFieldException {
         Field field = R.attr.class.getField(attrStr);
-        int attrId = field.getInt(new Object());
-        return attrId;
+        return field.getInt(new Object());
     }
     
     // 根据属性名获取当前主题中该属性指向的资源id
